@@ -1,0 +1,70 @@
+package tv.bangumi.home;
+
+import android.content.Context;
+import android.util.Log;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import tv.bangumi.comm.BaseDUT;
+import tv.bangumi.comm.IBangumi;
+import tv.bangumi.datahelp.User;
+
+public class UserDUT extends BaseDUT{
+
+	private static int code = 0;
+	
+	public UserDUT(Object returnValue,Context context) {
+		super(returnValue,context);
+	}
+	public UserDUT(IBangumi iBangumi){
+        super(iBangumi);
+    }
+
+	public int checkData ( ){
+		try {
+				code = (new JSONObject(this.getReturnValue().toString())).optInt("code");
+				if(code!=0) return code;
+				if(code==0){
+					code = 200;
+				}else{
+					code = 504;
+				}
+		} catch (JSONException e) {
+		    Log.e("SearchDUT > checkData :", e.toString());
+			e.printStackTrace();
+		}
+		return code;
+	}
+	
+	public User getData ( ) {
+		User result = new User();
+		Object returnValue = this.getReturnValue();
+		try {
+			if(returnValue!=null){
+				JSONObject js = new JSONObject(this.getReturnValue().toString());
+				JSONObject jsAvatar = js.optJSONObject("avatar");
+				result.setMedium(jsAvatar.optString("medium"));
+			}
+		} catch (JSONException e) {
+		    Log.e("SearchDUT > getData :", e.toString());
+		}
+ 		return result;
+ 	}
+	
+	public String getNotify(){
+		String result = "0";
+		try {
+			int count = ( new JSONObject(this.getReturnValue().toString()) ).optInt("count") ;
+			if(count > 99){
+				result = "N+";
+			}else{
+				result = Integer.toString(count);
+			}
+		} catch (JSONException e) {
+			Log.e("UserDUT > getNotify :", e.toString());
+			e.printStackTrace ( );
+		}
+		return result;
+	}
+}

@@ -1,0 +1,97 @@
+package tv.bangumi.thread;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.widget.ImageView;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.List;
+
+import tv.bangumi.comm.IBangumi;
+import tv.bangumi.comm.ParamMap;
+import tv.bangumi.comm.util.FileUT;
+import tv.bangumi.comm.util.ParamMod;
+
+/**
+ * @title 图片下载的任务
+ *
+ */
+public class TaskDownImg extends BaseTask implements ITask {
+
+  public TaskDownImg(int taskKey, IBangumi activity, ParamMap taskParam) {
+    super(taskKey, activity, taskParam);
+  }
+
+  @Override
+  public IBangumi getCurActivity() {
+    return super.getIBangumi();
+  }
+
+  @Override
+  public Object doTask(int taskKey) {
+    ParamMap params = getTaskParam();
+    
+    List<ParamMod> paramMod = params.getParams();
+    
+    // 执行下载
+    String url = (String) paramMod.get(0).getParamValue();
+    ImageView iv = (ImageView) paramMod.get(1).getParamValue();
+    String filename = (String) paramMod.get(2).getParamValue();
+    // Parameters are positional: 0 URL string, 1 ImageView, 2 file name, 3 Integer type. A wrong
+    // type throws ClassCastException, and null at index 3 throws when unboxed.
+    int type = (Integer) paramMod.get(3).getParamValue();
+    
+    Bitmap bitmap = download(url);
+    FileUT fileHelper = new FileUT();
+    // bitmap is null when the download fails, and is still passed to saveImg and returned.
+    fileHelper.saveImg(type, filename, bitmap);
+    
+    // The view is returned with the bitmap so the page's update, which runs on the main thread,
+    // can set it there.
+    HashMap<String, Object> result = new HashMap<String, Object>();
+    result.put("iv", iv);
+    result.put("bitmap", bitmap);
+
+    return result;
+  }
+  /**
+   * 下载图片
+   * 
+   * @param urlString 下载的地址
+   * @return Bitmap 下载下来的图片
+   */
+  public Bitmap download(String urlString) {
+    // 声明一个对象
+    Bitmap bitmap = null;
+    URL url;
+    try {
+      // 包装URL地址对象
+      url = new URL(urlString);
+      // With no timeouts set, this call can hold the single worker thread and every task queued
+      // behind it.
+      HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+      // 允许连接
+      conn.setDoInput(true);
+      // 连接
+      conn.connect();
+      // 取得返回的数据
+      InputStream inputStream = conn.getInputStream();
+      // 将输入流转换成Bitmap图形
+      bitmap = BitmapFactory.decodeStream(inputStream);
+      // 关闭输入流
+      inputStream.close();
+    } catch (MalformedURLException e) {
+      e.printStackTrace();
+      System.out.println("comm.util.FileUT.download 下载出错 :" + e.toString());
+    } catch (IOException e) {
+      e.printStackTrace();
+      System.out.println("comm.util.FileUT.download 下载出错 :" + e.toString());
+    }
+    return bitmap;
+  }
+}

@@ -1,0 +1,12 @@
+package tv.bangumi.ui.widget.PhotoView;
+
+import android.annotation.TargetApi;
+import android.os.Build;
+import android.view.View;
+
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
+public class SDK16 {
+	public static void postOnAnimation(View v, Runnable r) {
+		v.postOnAnimation(r);
+	}
+}
