@@ -1,0 +1,84 @@
+package tv.bangumi;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+
+import tv.bangumi.api.LoginApi;
+import tv.bangumi.db.model.User;
+import tv.bangumi.preferences.LoginPreferences;
+
+/** Shared by the tests: waiting for the app's background work, and talking to the stub server. */
+public final class TestHelper {
+
+	private TestHelper() {
+	}
+
+	/** Runs the main looper until the condition holds; fails after 20 seconds. */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** One request to the stub server; body null means GET. Returns the reply's text. */
+	public static String call(String url, String body) {
+		try {
+			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			if (body != null) {
+				conn.setDoOutput(true);
+				conn.setRequestMethod("POST");
+				try (OutputStream out = conn.getOutputStream()) {
+					out.write(body.getBytes(StandardCharsets.UTF_8));
+				}
+			}
+			try (InputStream in = conn.getInputStream();
+					Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+				return s.hasNext() ? s.next() : "";
+			}
+		} catch (Exception e) {
+			throw new AssertionError("stub server: " + url, e);
+		}
+	}
+
+	/** Logs in at the stub and stores the login as the newer version's login screen does. */
+	public static User login(Context context, String account, String password) {
+		String reply = call("https://api.bgm.tv/auth?source=test",
+				"username=" + account + "&password=" + password);
+		User user = LoginApi.formatJSONDataFromSubjectApi(context, reply);
+		LoginPreferences.setAllInfo(context, account, password, user);
+		return user;
+	}
+
+	/** The JSON object that the stub answers for a GET. */
+	public static JSONObject getJson(String url) {
+		try {
+			return new JSONObject(call(url, null));
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+}
