@@ -44,6 +44,13 @@ public final class TestHelper {
 		}
 	}
 
+	/** Creates the older version's ThreadService once per JVM, as BaseAT's startService would on a device. */
+	public static void startThreadService() {
+		if (!tv.bangumi.thread.ThreadService.isRun) {
+			org.robolectric.Robolectric.buildService(tv.bangumi.thread.ThreadService.class).create();
+		}
+	}
+
 	/** One request to the stub server; body null means GET. Returns the reply's text. */
 	public static String call(String url, String body) {
 		try {
