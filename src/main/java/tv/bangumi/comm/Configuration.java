@@ -24,7 +24,7 @@ public class Configuration {
 	 * Stored psw and auth values must have been encrypted with this same seed. Otherwise
 	 * decryption throws and the raw stored text is returned.
 	 */
-	private static String seed = "AES_SEED_PLACEHOLDER"; // 加密种子
+	private static String seed = Preference.STRING.SEED; // 加密种子
 
 	/**
 	 * Always false, so every print guarded by this flag is skipped.

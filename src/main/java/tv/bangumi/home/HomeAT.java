@@ -335,8 +335,8 @@ public class HomeAT extends CkBaseAT implements IBangumi, View.OnClickListener,
 			break;
 		case 605://软件版本自动检测
 			UpdateManager app = new UpdateManager(this);
-			// The update check runs only when UpdateDataHelper allows it.
-			if(UpdateDataHelper.getUpdateData(this)){
+			// The update check runs only when WelcomeAT has stored the update file.
+			if(UpdateDataHelper.getUpdateData(this) != null){
 				app.checkUpdate(this, true);
 			}
 			

@@ -3,6 +3,7 @@ package tv.bangumi.login;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import tv.bangumi.comm.Preference;
 import tv.bangumi.comm.util.AESEncryptor;
 
 /**
@@ -14,7 +15,7 @@ public class LoginInfoUT {
 	
 	private final String xmlFileName = "login_info";
 	
-	private String seed = "PLACEHOLDER_SEED";
+	private String seed = Preference.STRING.SEED;
 	
 	public LoginInfoUT(Context context){
 		super();

@@ -18,6 +18,7 @@ import java.util.List;
 
 import tv.bangumi.R;
 import tv.bangumi.collection.CollMgtDUT;
+import tv.bangumi.comm.CheckDataDUT;
 import tv.bangumi.comm.CkBaseAT;
 import tv.bangumi.comm.Configuration;
 import tv.bangumi.comm.IBangumi;
@@ -397,9 +398,9 @@ public class SubjectAT extends CkBaseAT implements IBangumi,View.OnClickListener
 		switch (taskKey) {
 		case 103://解析JSON返回的信息，显示界面
 			if (attachedObject != null) {
-				this.dataUT = new SubjectDUT(attachedObject, this);
 				//显示界面
-				if (this.dataUT != null) {
+				if (CheckDataDUT.checkData(attachedObject.toString()) == 200) {
+					this.dataUT = new SubjectDUT(attachedObject, this);
 					setIntroContent();
 				}else{
 					llShowLoading.setVisibility(View.GONE);

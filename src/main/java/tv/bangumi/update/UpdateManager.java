@@ -361,7 +361,9 @@ public class UpdateManager  implements CompoundButton.OnCheckedChangeListener{
 		}
 	}
 	private void taskUpdateDo(){
-		taskUpdateDo(UpdateDataHelper.getUpdateData(mContext));
+		// Nothing is stored until the update file asked for at login has arrived.
+		String returnValue = UpdateDataHelper.getUpdateData(mContext);
+		if(returnValue != null) taskUpdateDo(returnValue);
 	}
 	private void taskUpdateDo(String returnValue){
 		if(!isAutoRun)dialogUT.closeLoading();

@@ -40,6 +40,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import tv.bangumi.comm.util.ReplaceString;
 import tv.bangumi.ui.activities.AppException;
 
 /**

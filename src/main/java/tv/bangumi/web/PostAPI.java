@@ -31,7 +31,8 @@ public class PostAPI {
                 }
             }
             switch (key) {
-            case 107: {
+            case 107:
+            case 108: {
                 String status = params.get(3).getParamValue().toString();
                 String comment = params.get(4).getParamValue().toString();
                 String tags = params.get(5).getParamValue().toString();

@@ -30,7 +30,7 @@ import tv.bangumi.db.model.Person;
 import tv.bangumi.db.model.Subject;
 import tv.bangumi.db.model.ThirdPlayer;
 import tv.bangumi.preferences.ChooseThirdPlayerPreferences;
-import tv.bangumi.preferences.SettingPreferenceActivity;
+import tv.bangumi.main.SettingPreference;
 import tv.bangumi.task.detail.CommonTask;
 import tv.bangumi.ui.activities.fragments.subject.SubjectFragmentActivity;
 
@@ -133,7 +133,7 @@ public class ActityOne extends SherlockFragment implements AdapterView.OnItemCli
 			break;
 		case 19:
 			Intent intent2 = new Intent();
-			intent2.setClass(getActivity().getApplicationContext(), SettingPreferenceActivity.class);
+			intent2.setClass(getActivity().getApplicationContext(), SettingPreference.class);
 			startActivity(intent2);
 			break;
 		case 20:
@@ -150,7 +150,7 @@ public class ActityOne extends SherlockFragment implements AdapterView.OnItemCli
 				Intent i = new Intent(Intent.ACTION_VIEW);
 				Uri uri = Uri.parse("http://edge.v.iask.com/97571652.hlv?KID=sina,viask&Expires=1362240000&ssig=vFSX0zRt%2BR");
 				i.setDataAndType(uri, "video/flv");
-				i.setPackage(mPlayer.getClassName());
+				i.setPackage(mPlayer.getPackageName());
 				startActivity(i);
 			} catch (Exception e) {
 				e.printStackTrace();

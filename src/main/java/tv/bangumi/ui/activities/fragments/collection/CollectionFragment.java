@@ -16,7 +16,7 @@ import com.actionbarsherlock.view.MenuItem;
 import tv.bangumi.R;
 import tv.bangumi.api.CollectionApi;
 import tv.bangumi.db.model.Collection;
-import tv.bangumi.preferences.SettingPreferenceActivity;
+import tv.bangumi.main.SettingPreference;
 import tv.bangumi.ui.activities.AppContext;
 import tv.bangumi.util.ViewUtils;
 
@@ -110,7 +110,7 @@ public class CollectionFragment extends SherlockFragment {
 		case R.id.menu_setting:
 			Intent intent = new Intent();
 			/* 指定intent要启动的类 */
-			intent.setClass(getActivity(), SettingPreferenceActivity.class);
+			intent.setClass(getActivity(), SettingPreference.class);
 			startActivity(intent);
 			return true;
 		case R.id.menu_exit:

@@ -20,7 +20,7 @@ import com.viewpagerindicator.TitlePageIndicator;
 import tv.bangumi.R;
 import tv.bangumi.api.SubjectApi;
 import tv.bangumi.api.SubjectDataHelper;
-import tv.bangumi.preferences.SettingPreferenceActivity;
+import tv.bangumi.main.SettingPreference;
 import tv.bangumi.ui.activities.AppContext;
 import tv.bangumi.util.Debug;
 import tv.bangumi.util.TestUtils;
@@ -187,7 +187,7 @@ public class SubjectFragmentActivity extends SherlockFragmentActivity implements
 		case R.id.menu_setting:
 			Intent intent3 = new Intent();
 			intent3.setClass(getApplicationContext(),
-					SettingPreferenceActivity.class);
+					SettingPreference.class);
 			startActivity(intent3);
 			break;
 		case R.id.menu_exit:

@@ -340,7 +340,7 @@ public class SubjectFragmentAdapter<T> extends BaseAdapter {
         
         viewHolder.tvNickname.setText(mTopic.getNickname());
         viewHolder.tvTitle.setText(mTopic.getTitle());
-        viewHolder.tvTime.setText(mTopic.getTimestamp());
+        viewHolder.tvTime.setText(String.valueOf(mTopic.getTimestamp()));
 	}
 	
 	private void initBlogData(View convertView, ViewHolder viewHolder)
@@ -368,7 +368,7 @@ public class SubjectFragmentAdapter<T> extends BaseAdapter {
         
         viewHolder.tvNickname.setText(mBlog.getNickname());
         viewHolder.tvTitle.setText(mBlog.getTitle());
-        viewHolder.tvTime.setText(mBlog.getTimestamp());
+        viewHolder.tvTime.setText(String.valueOf(mBlog.getTimestamp()));
         viewHolder.tvSummary.setText(mBlog.getSummary());
 	}
 }

@@ -1,0 +1,76 @@
+package tv.bangumi.comm.util;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RatingBar;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import tv.bangumi.R;
+import tv.bangumi.TestHelper;
+import tv.bangumi.calendar.CalendarAT;
+import tv.bangumi.comm.Configuration;
+
+/** Writes only user 3's collection of subject 107 (a Sunday subject). */
+@RunWith(RobolectricTestRunner.class)
+public class CollMgtUTTest {
+
+	private String auth;
+
+	@Before
+	public void setUp() throws Exception {
+		TestHelper.startThreadService();
+		JSONObject user = new JSONObject(TestHelper.call("http://api.bgm.tv/auth?source=test",
+				"username=third@example.com&password=third789"));
+		auth = user.getString("auth");
+		Configuration.setUserId(user.getString("id"));
+		Configuration.setAuth(auth);
+	}
+
+	private JSONObject stored() {
+		return TestHelper.getJson("http://api.bgm.tv/collection/107?source=test&auth="
+				+ java.net.URLEncoder.encode(auth));
+	}
+
+	@Test
+	public void changeMadeInTheDialogReachesTheStubAndTheCalendarReloads() throws Exception {
+		int rating = stored().optInt("rating") % 10 + 1;
+		String comment = "note" + System.currentTimeMillis();
+
+		CalendarAT at = Robolectric.buildActivity(CalendarAT.class).setup().get();
+		ListView list = (ListView) at.findViewById(android.R.id.list);
+		TestHelper.waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null);
+		at.findViewById(R.id.calendar_rbtn_7).performClick();
+		int row = list.getHeaderViewsCount();
+		assertEquals("107", ((HashMap<?, ?>) list.getAdapter().getItem(row)).get("items_id"));
+		list.getOnItemLongClickListener().onItemLongClick(list, null, row, 0);
+
+		TestHelper.waitFor(() -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit) != null);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.rbtn_collect).performClick();
+		((RatingBar) dialog.findViewById(R.id.ratingbar_score)).setRating(rating);
+		((EditText) dialog.findViewById(R.id.edt_comment)).setText(comment);
+		Object before = list.getAdapter();
+		dialog.findViewById(R.id.btn_submit).performClick();
+
+		// After the change the calendar loads again and binds a new list.
+		TestHelper.waitFor(() -> list.getAdapter() != before);
+		JSONObject now = stored();
+		assertEquals(rating, now.optInt("rating"));
+		assertEquals(comment, now.optString("comment"));
+		assertEquals(2, now.getJSONObject("status").getInt("id"));
+	}
+}
