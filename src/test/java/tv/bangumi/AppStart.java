@@ -3,6 +3,7 @@ package tv.bangumi;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -16,13 +17,16 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -33,6 +37,9 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
+
+	/** The services the app started, created once each as on a device. */
+	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
 	@Test
 	public void start() throws Exception {
@@ -91,6 +98,7 @@ public class AppStart {
 		long end = System.currentTimeMillis() + 8000;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(android.os.Looper.getMainLooper()).idle();
+			startServices();
 			Intent next = shadowOf(activity).getNextStartedActivity();
 			if (next != null && next.getComponent() != null) {
 				return open(next);
@@ -98,6 +106,19 @@ public class AppStart {
 			Thread.sleep(100);
 		}
 		return activity;
+	}
+
+	@SuppressWarnings("unchecked")
+	private void startServices() throws Exception {
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			String name = intent.getComponent().getClassName();
+			if (!services.containsKey(name)) {
+				services.put(name, Robolectric.buildService(
+						(Class<? extends Service>) Class.forName(name), intent).create());
+			}
+			services.get(name).withIntent(intent).startCommand(0, 1);
+		}
 	}
 
 	private void show(Activity activity) throws Exception {
