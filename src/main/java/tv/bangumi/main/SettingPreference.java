@@ -275,15 +275,15 @@ public class SettingPreference extends PreferenceActivity implements View.OnClic
 	}
 
 	/**
-	 * HomeAT.ActivityFrom must be non-null. LoginAT is started before the WebView data is cleared,
-	 * and this screen closes last.
+	 * HomeAT.ActivityFrom is null when the newer screens opened this one. LoginAT is started before
+	 * the WebView data is cleared, and this screen closes last.
 	 */
 	public void clearCacheDo()
 	{
 		Intent intent = new Intent();
 		intent.setClass(SettingPreference.this, LoginAT.class);
 
-		HomeAT.ActivityFrom.finish();
+		if (HomeAT.ActivityFrom != null) HomeAT.ActivityFrom.finish();
 		FileUT.delAllFile("/mnt/sdcard/Bangumi");
 		startActivity(intent);
 		clearWebViewData();
@@ -297,7 +297,7 @@ public class SettingPreference extends PreferenceActivity implements View.OnClic
 	 */
 	public void initializationDo()
 	{
-		HomeAT.ActivityFrom.finish();
+		if (HomeAT.ActivityFrom != null) HomeAT.ActivityFrom.finish();
 		try
 		{
 			FileUT.delAllFile("/data/data/tv.bangumi");

@@ -144,8 +144,8 @@ public class ActityOne extends SherlockFragment implements AdapterView.OnItemCli
 			break;
 		case 21:
 			ThirdPlayer mPlayer = ChooseThirdPlayerPreferences.getThirdPlayerPref(getActivity());
-			// A null mPlayer and a missing app for the URI both throw inside this block. Both are
-			// caught and only printed, so the tap then has no visible effect.
+			// With no player chosen the package is null and any player may take the video. A missing
+			// app for the URI throws; that is caught and only printed, so the tap has no visible effect.
 			try {
 				Intent i = new Intent(Intent.ACTION_VIEW);
 				Uri uri = Uri.parse("http://edge.v.iask.com/97571652.hlv?KID=sina,viask&Expires=1362240000&ssig=vFSX0zRt%2BR");

@@ -133,7 +133,7 @@ public class AboveActivityTest {
 	}
 
 	@Test
-	public void calendarTabOpensTodaysPageAndATapOpensTheSubject() throws Exception {
+	public void calendarTabOpensTodaysPageWhoseCellsOpenTheSubjectAndItsCollection() throws Exception {
 		AboveActivity activity = open();
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
 		TestHelper.waitFor(() -> pager.getAdapter() != null);
@@ -151,6 +151,10 @@ public class AboveActivityTest {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(SubjectFragmentActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(today.getJSONObject(0).getInt("id"), intent.getIntExtra("mSid", 0));
+
+		grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
+		TestHelper.waitFor(() -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit) != null);
 	}
 
 	@Test
