@@ -123,11 +123,12 @@ public class AppStart {
 
 	private void show(Activity activity) throws Exception {
 		View root = activity.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
-		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		// Scrolling animations move on only as frames are drawn and time passes.
+		for (int frame = 0; frame < 5; frame++) {
+			root.draw(new Canvas(bitmap));
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+		}
 		File png = new File("target", "screen-" + activity.getClass().getSimpleName() + ".png");
 		png.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(png)) {
@@ -135,7 +136,7 @@ public class AppStart {
 		}
 		System.out.println("screen: " + activity.getClass().getName() + " saved as " + png);
 		for (View v : views(root, new ArrayList<View>())) {
-			if (v instanceof TextView && v.isShown()) {
+			if (v instanceof TextView && v.isShown() && v.getGlobalVisibleRect(new android.graphics.Rect())) {
 				CharSequence text = ((TextView) v).getText();
 				CharSequence hint = ((TextView) v).getHint();
 				if (text.length() > 0) {
