@@ -73,10 +73,6 @@ public class SlidingMenu extends FrameLayout {
 		apply();
 	}
 
-	public boolean isMenuShowing() {
-		return mMenuShowing;
-	}
-
 	public void toggle() {
 		mMenuShowing = !mMenuShowing;
 		if (mAnimator != null) {

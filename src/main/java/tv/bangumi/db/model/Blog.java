@@ -14,10 +14,6 @@ public class Blog {
     private String nickname;
     private String medium;
 
-    public int getBlogId() {
-        return blogId;
-    }
-
     public void setBlogId(int blogId) {
         this.blogId = blogId;
     }

@@ -23,16 +23,8 @@ public class Coll {
         this.statusId = statusId;
     }
 
-    public String getStatusType() {
-        return statusType;
-    }
-
     public void setStatusType(String statusType) {
         this.statusType = statusType;
-    }
-
-    public String getStatusName() {
-        return statusName;
     }
 
     public void setStatusName(String statusName) {
@@ -63,16 +55,8 @@ public class Coll {
         this.tag = tag;
     }
 
-    public int getEpStatus() {
-        return epStatus;
-    }
-
     public void setEpStatus(int epStatus) {
         this.epStatus = epStatus;
-    }
-
-    public int getLastTouch() {
-        return lastTouch;
     }
 
     public void setLastTouch(int lastTouch) {

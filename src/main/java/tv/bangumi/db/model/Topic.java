@@ -46,10 +46,6 @@ public class Topic {
         this.timestamp = timestamp;
     }
 
-    public int getLastpost() {
-        return lastpost;
-    }
-
     public void setLastpost(int lastpost) {
         this.lastpost = lastpost;
     }
