@@ -80,6 +80,23 @@ public final class TestHelper {
 		return user;
 	}
 
+	/**
+	 * Logs in at the stub and keeps the login as the older version's login does; starts its
+	 * ThreadService. Returns the auth token.
+	 */
+	public static String loginOlder(String account, String password) {
+		startThreadService();
+		try {
+			JSONObject user = new JSONObject(call("http://api.bgm.tv/auth?source=test",
+					"username=" + account + "&password=" + password));
+			tv.bangumi.comm.Configuration.setUserId(user.getString("id"));
+			tv.bangumi.comm.Configuration.setAuth(user.getString("auth"));
+			return user.getString("auth");
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	/** The JSON object that the stub answers for a GET. */
 	public static JSONObject getJson(String url) {
 		try {

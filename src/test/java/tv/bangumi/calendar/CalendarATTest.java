@@ -12,7 +12,6 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import tv.bangumi.R;
 import tv.bangumi.TestHelper;
-import tv.bangumi.comm.Configuration;
 
 /** User 1 watches 101 (Monday), 103 and 110. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,11 +27,7 @@ public class CalendarATTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestHelper.startThreadService();
-		JSONObject user = new JSONObject(TestHelper.call("http://api.bgm.tv/auth?source=test",
-				"username=test@example.com&password=test123"));
-		Configuration.setUserId(user.getString("id"));
-		Configuration.setAuth(user.getString("auth"));
+		TestHelper.loginOlder("test@example.com", "test123");
 	}
 
 	/** The subject ids in the list, below its pull-to-refresh header. */

@@ -9,7 +9,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,12 +31,7 @@ public class HomeATTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestHelper.startThreadService();
-		// As LoginUT.startLogin keeps the login.
-		JSONObject user = new JSONObject(TestHelper.call("http://api.bgm.tv/auth?source=test",
-				"username=test@example.com&password=test123"));
-		Configuration.setUserId(user.getString("id"));
-		Configuration.setAuth(user.getString("auth"));
+		TestHelper.loginOlder("test@example.com", "test123");
 	}
 
 	private void search(HomeAT at, String keyword) {

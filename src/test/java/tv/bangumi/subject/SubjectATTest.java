@@ -30,10 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import tv.bangumi.R;
 import tv.bangumi.TestHelper;
-import tv.bangumi.comm.Configuration;
 import tv.bangumi.comm.util.WebViewUT;
 import tv.bangumi.datahelp.Prg;
-import tv.bangumi.thread.ThreadService;
 
 /** The older subject screen against the stub; writes use user 3 and subject 109 only. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,16 +42,7 @@ public class SubjectATTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// The older screens run their requests on ThreadService, started by the screens before this one.
-		if (!ThreadService.isRun) {
-			Robolectric.buildService(ThreadService.class).create();
-		}
-		// As LoginUT.startLogin stores a login.
-		JSONObject user = new JSONObject(TestHelper.call(API + "/auth?source=test",
-				"username=third@example.com&password=third789"));
-		auth = user.getString("auth");
-		Configuration.setUserId(user.getString("id"));
-		Configuration.setAuth(auth);
+		auth = TestHelper.loginOlder("third@example.com", "third789");
 	}
 
 	private SubjectAT open(String sid, boolean isColl) {

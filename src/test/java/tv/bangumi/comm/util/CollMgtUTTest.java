@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 import tv.bangumi.R;
 import tv.bangumi.TestHelper;
 import tv.bangumi.calendar.CalendarAT;
-import tv.bangumi.comm.Configuration;
 
 /** Writes only user 3's collection of subject 107 (a Sunday subject). */
 @RunWith(RobolectricTestRunner.class)
@@ -31,12 +30,7 @@ public class CollMgtUTTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestHelper.startThreadService();
-		JSONObject user = new JSONObject(TestHelper.call("http://api.bgm.tv/auth?source=test",
-				"username=third@example.com&password=third789"));
-		auth = user.getString("auth");
-		Configuration.setUserId(user.getString("id"));
-		Configuration.setAuth(auth);
+		auth = TestHelper.loginOlder("third@example.com", "third789");
 	}
 
 	private JSONObject stored() {
