@@ -173,8 +173,7 @@ public class CollectionTaskListener extends TaskAdapter implements
             appContext.closeLoading();
             mCollMgt.showCollDialog(activity, null, bundle, false);
         }
-        // Returning false reports the long click as not consumed.
-        return false;
+        return true;
     }
 
 }

@@ -10,11 +10,15 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -39,6 +43,7 @@ import tv.bangumi.R;
 import tv.bangumi.TestHelper;
 import tv.bangumi.api.CalendarDataHelper;
 import tv.bangumi.db.model.Collection;
+import tv.bangumi.db.model.User;
 import tv.bangumi.main.SettingPreference;
 import tv.bangumi.preferences.LoginPreferences;
 import tv.bangumi.preferences.SettingPreferences;
@@ -132,19 +137,38 @@ public class AboveActivityTest {
 		assertFalse(row.isShown());
 	}
 
-	@Test
-	public void calendarTabOpensTodaysPageWhoseCellsOpenTheSubjectAndItsCollection() throws Exception {
-		AboveActivity activity = open();
+	/** The grid of today's calendar page, which the calendar tab opens on. */
+	private GridView todaysGrid(AboveActivity activity) {
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
 		TestHelper.waitFor(() -> pager.getAdapter() != null);
 		shadowOf(Looper.getMainLooper()).idle();
-		int weekdayId = CalendarDataHelper.getWeekDay() + 1;
-		assertEquals(weekdayId, pager.getCurrentItem());
+		assertEquals(CalendarDataHelper.getWeekDay() + 1, pager.getCurrentItem());
+		Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+		return (GridView) page.getView().findViewById(R.id.gv_calendar);
+	}
 
+	/** A long press by touch on a shown row: down, held past the tap and long-press timeouts, then up. */
+	private static void longPress(AbsListView list, int child) {
+		View row = list.getChildAt(child);
+		float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
+		list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void waitForCollectionDialog() {
+		TestHelper.waitFor(() -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit) != null);
+	}
+
+	@Test
+	public void calendarTabOpensTodaysPageWhoseCellsOpenTheSubjectAndItsCollection() throws Exception {
+		AboveActivity activity = open();
+		GridView grid = todaysGrid(activity);
 		JSONArray today = new JSONArray(TestHelper.call("https://api.bgm.tv/calendar", null))
-				.getJSONObject(weekdayId - 1).getJSONArray("items");
-		Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, weekdayId);
-		GridView grid = (GridView) page.getView().findViewById(R.id.gv_calendar);
+				.getJSONObject(CalendarDataHelper.getWeekDay()).getJSONArray("items");
 		assertEquals(today.length(), grid.getAdapter().getCount());
 
 		grid.performItemClick(null, 0, 0);
@@ -152,9 +176,23 @@ public class AboveActivityTest {
 		assertEquals(SubjectFragmentActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(today.getJSONObject(0).getInt("id"), intent.getIntExtra("mSid", 0));
 
-		grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
+		longPress(grid, 0);
+		waitForCollectionDialog();
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void calendarLongPressWithAnExpiredLoginOffersTheLoginScreen() {
+		User user = TestHelper.login(app, "test@example.com", "test123");
+		user.setAuth("expired");
+		LoginPreferences.setAllInfo(app, "test@example.com", "test123", user);
+		AboveActivity activity = open();
+		longPress(todaysGrid(activity), 0);
 		TestHelper.waitFor(() -> ShadowDialog.getLatestDialog() != null
-				&& ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit) != null);
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.tv_message) != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		assertEquals(LoginActivity.class.getName(), startedActivity(activity));
+		assertFalse(LoginPreferences.hasUserInfo(app));
 	}
 
 	@Test
@@ -181,9 +219,9 @@ public class AboveActivityTest {
 		assertEquals(first.getId(), intent.getIntExtra("mSid", 0));
 		assertTrue(intent.getBooleanExtra("iscoll", false));
 
-		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
-		TestHelper.waitFor(() -> ShadowDialog.getLatestDialog() != null
-				&& ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit) != null);
+		longPress(list, 0);
+		waitForCollectionDialog();
+		assertNull(shadowOf(activity).getNextStartedActivity());
 
 		// subject 108 goes in or out of the watching list at the stub, and refresh shows it
 		JSONObject coll = TestHelper.getJson("https://api.bgm.tv/collection/108?source=test&auth="

@@ -130,8 +130,8 @@ public class CalendarWeeksFragment extends BaseSherlockFragment implements
 				if (content != null) {
 					// A 400 code is treated as not yet collected. The dialog then opens empty with
 					// isColl false, so submitting adds rather than updates.
-					if (LoginApi.checkCodeAndShowDialog(context, content) != 400) {
-						if (LoginApi.checkCodeAndShowDialog(context, content) != 401) {
+					if (LoginApi.checkCodeAndShowDialog(getActivity(), content) != 400) {
+						if (LoginApi.checkCodeAndShowDialog(getActivity(), content) != 401) {
 							Coll mColl = new Coll();
 							mColl = SubjectApi.formatJSONDataFromCollMgtApi(
 									context, content);
@@ -165,7 +165,6 @@ public class CalendarWeeksFragment extends BaseSherlockFragment implements
 						(Exception) error.getCause()).makeToast(context);
 			}
 		});
-		// The long press is reported as not consumed.
-		return false;
+		return true;
 	}
 }

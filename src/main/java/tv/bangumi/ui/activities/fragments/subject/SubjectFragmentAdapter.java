@@ -11,6 +11,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import tv.bangumi.R;
+import tv.bangumi.comm.util.TimeUT;
 import tv.bangumi.db.model.Blog;
 import tv.bangumi.db.model.Crt;
 import tv.bangumi.db.model.Eps;
@@ -340,7 +341,7 @@ public class SubjectFragmentAdapter<T> extends BaseAdapter {
         
         viewHolder.tvNickname.setText(mTopic.getNickname());
         viewHolder.tvTitle.setText(mTopic.getTitle());
-        viewHolder.tvTime.setText(String.valueOf(mTopic.getTimestamp()));
+        viewHolder.tvTime.setText(TimeUT.getStrTime(String.valueOf(mTopic.getTimestamp())));
 	}
 	
 	private void initBlogData(View convertView, ViewHolder viewHolder)
@@ -368,7 +369,7 @@ public class SubjectFragmentAdapter<T> extends BaseAdapter {
         
         viewHolder.tvNickname.setText(mBlog.getNickname());
         viewHolder.tvTitle.setText(mBlog.getTitle());
-        viewHolder.tvTime.setText(String.valueOf(mBlog.getTimestamp()));
+        viewHolder.tvTime.setText(TimeUT.getStrTime(String.valueOf(mBlog.getTimestamp())));
         viewHolder.tvSummary.setText(mBlog.getSummary());
 	}
 }

@@ -2,6 +2,7 @@ package tv.bangumi.ui.activities.fragments.subject;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -106,6 +107,9 @@ public class SubjectFragmentActivityTest {
 		assertEquals(5, ((ListView) tab(activity, SubjectIndicatorAdapter.EPS).findViewById(android.R.id.list))
 				.getAdapter().getCount());
 		assertEquals(0, SubjectDataHelper.getSubjectIntroData(activity, SID).getTimestamp());
+		ListView topics = (ListView) tab(activity, SubjectIndicatorAdapter.TOPIC).findViewById(android.R.id.list);
+		TextView time = (TextView) topics.getAdapter().getView(0, null, topics).findViewById(R.id.tv_time);
+		assertTrue(time.getText().toString().matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
 
 		shadowOf(activity).clickMenuItem(R.id.menu_refresh);
 		TestHelper.waitFor(() -> SubjectDataHelper.getSubjectIntroData(activity, SID).getTimestamp() != 0
