@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -36,6 +37,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = { TestHelper.RealTabActivity.class, TestHelper.RealTabHost.class, TestHelper.RealTabSpec.class })
 public class AppStart {
 
 	/** The services the app started, created once each as on a device. */
@@ -43,6 +45,7 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
+		TestHelper.letTabsStartScreens();
 		String launcher = System.getProperty("app.launcher", "");
 		String account = System.getProperty("app.account", "");
 		String password = System.getProperty("app.password", "");

@@ -2,8 +2,14 @@ package tv.bangumi;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.TabActivity;
 import android.content.Context;
 import android.os.Looper;
+import android.widget.TabHost;
+
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -14,6 +20,10 @@ import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
 
 import tv.bangumi.api.LoginApi;
 import tv.bangumi.db.model.User;
@@ -49,6 +59,32 @@ public final class TestHelper {
 		if (!tv.bangumi.thread.ThreadService.isRun) {
 			org.robolectric.Robolectric.buildService(tv.bangumi.thread.ThreadService.class).create();
 		}
+	}
+
+	/*
+	 * Robolectric's default shadows of TabActivity, TabHost and its TabSpec keep the tabs but start
+	 * no screen in them; these empty shadows take their place, so the framework's own code runs.
+	 */
+	@Implements(TabActivity.class)
+	public static class RealTabActivity extends ShadowActivity {
+	}
+
+	@Implements(TabHost.class)
+	public static class RealTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpec {
+	}
+
+	/**
+	 * Lets a TabHost start its screens: SDK 35 launches them with a context that it asks the SDK
+	 * sandbox for, which Robolectric leaves null, unless that flag is off.
+	 */
+	public static void letTabsStartScreens() {
+		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
+		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
 	}
 
 	/** One request to the stub server; body null means GET. Returns the reply's text. */

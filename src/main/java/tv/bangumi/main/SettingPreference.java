@@ -109,7 +109,7 @@ public class SettingPreference extends PreferenceActivity implements View.OnClic
 		else if (preference.getKey().equals("feedback"))
 		{
 			String Url = "http://bgm.tv/m/topic/group/18269";
-			WebViewUT.goWebSite(this, Url, null);
+			WebViewUT.goWebSite(this, Url, "");
 		}
 		else if (preference.getKey().equals("check_update"))
 		{
@@ -118,12 +118,12 @@ public class SettingPreference extends PreferenceActivity implements View.OnClic
 		else if (preference.getKey().equals("open_source_license"))
 		{
 			String Url = "file:///android_asset/licenses.html";
-			WebViewUT.goWebSite(this, Url, null);
+			WebViewUT.goWebSite(this, Url, "");
 		}
 		else if (preference.getKey().equals("update_history"))
 		{
 			String Url = "file:///android_asset/update_history.html";
-			WebViewUT.goWebSite(this, Url, null);
+			WebViewUT.goWebSite(this, Url, "");
 		}
 		// super runs for every key, including those handled above.
 		return super.onPreferenceTreeClick(preferenceScreen, preference);

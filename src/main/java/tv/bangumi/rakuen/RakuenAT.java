@@ -224,8 +224,8 @@ public class RakuenAT extends Activity{
 	}
 	
 	/**
-	 * Returns the stored cookie for url. When none is stored it writes js as the cookie and
-	 * returns null, leaving mCookieIsNull unchanged.
+	 * Returns the cookie in force for url: the stored one, else js, which it then writes as the
+	 * cookie, leaving mCookieIsNull unchanged.
 	 */
 	public static String getCookie(Context context, String url, String js) {
 		 
@@ -240,6 +240,7 @@ public class RakuenAT extends Activity{
 			mCookieIsNull=false;
 		} else {
 			cookieManager.setCookie(url, js);  //cookie为空时写入传入的cookie
+			cookie = js;
 		}
 		return cookie;
 	}

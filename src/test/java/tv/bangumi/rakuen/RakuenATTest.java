@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -24,6 +25,9 @@ public class RakuenATTest {
 		RakuenAT at = Robolectric.buildActivity(RakuenAT.class).setup().get();
 		WebView web = (WebView) at.findViewById(R.id.subject_wv_webview);
 		assertEquals("http://bgm.tv/m", shadowOf(web).getLastLoadedUrl());
+		// The page has loaded, with no cookie stored yet: its cookie is synced.
+		shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+		assertEquals(View.GONE, at.findViewById(R.id.progressBar_wrapper).getVisibility());
 
 		// The start page and a topic opened from it, as the WebView's history keeps them.
 		shadowOf(web).pushEntryToHistory("http://bgm.tv/m");

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.webkit.CookieManager;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -159,16 +159,25 @@ public class SubjectATTest {
 	}
 
 	@Test
-	public void coverOpensZoomWithDownloadedImage() {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void coverOpensZoomWithDownloadedImageThenWithTheCachedOne() {
 		// No cached copy (FileUT's folder), so the image comes through TaskDownImgZoom.
-		new File("/sdcard/Bangumi/pic/cover/l/109.jpg").delete();
+		File cached = new File("/sdcard/Bangumi/pic/cover/l/109.jpg");
+		cached.delete();
 		SubjectAT at = openLoaded(false);
 		at.findViewById(R.id.subject_iv_cover).performClick();
 		final Dialog dialog = ShadowDialog.getLatestDialog();
 		final View zoom = dialog.findViewById(R.id.zoomview);
 		assertTrue(zoom instanceof tv.bangumi.zoom.ImageZoomView);
-		TestHelper.waitFor(() -> zoom.getVisibility() == View.VISIBLE);
+		TestHelper.waitFor(() -> zoom.getVisibility() == View.VISIBLE && cached.length() > 0);
 		assertEquals(View.GONE, dialog.findViewById(R.id.list_empty_progress).getVisibility());
+		dialog.dismiss();
+
+		// Now the cover is read from the cache at once.
+		at.findViewById(R.id.subject_iv_cover).performClick();
+		Dialog again = ShadowDialog.getLatestDialog();
+		assertEquals(View.VISIBLE, again.findViewById(R.id.zoomview).getVisibility());
+		assertEquals(View.GONE, again.findViewById(R.id.list_empty_progress).getVisibility());
 	}
 
 	@Test
@@ -181,9 +190,6 @@ public class SubjectATTest {
 				"http://bgm.tv/m/topic/prsn/7003", "http://bgm.tv/m/topic/subject/9109",
 				subject.getJSONArray("blog").getJSONObject(0).getString("url") };
 		for (int i = 0; i < tabs.length; i++) {
-			// Robolectric's CookieManager throws on the null cookie WebViewUT sets on a first visit
-			// (Android's own only logs it), so each page has a cookie already.
-			CookieManager.getInstance().setCookie(urls[i], "test=1");
 			at.findViewById(tabs[i]).performClick();
 			ListView list = (ListView) at.findViewById(android.R.id.list);
 			list.performItemClick(null, 0, 0);

@@ -102,8 +102,8 @@ public class WebViewUT
     }
 	
 	/**
-	 * Returns the cookie already stored for url, not the cookie argument; the argument is stored
-	 * only when none exists yet.
+	 * Returns the cookie in force for url: the one already stored, else the cookie argument,
+	 * which is then stored.
 	 */
 	public static String getCookie(Context context, String url, String cookie){
 		String appcookie = cookie;
@@ -112,6 +112,7 @@ public class WebViewUT
         if (cookie2 == null)
         {
         	cookieManager.setCookie(url, appcookie); 
+        	cookie2 = appcookie;
         }
         return cookie2;
 	}
