@@ -75,12 +75,15 @@ public class CalendarApi {
                         } else {
                             mCalendar.setName(jsItem.optString("name"));
                         }
-                        mCalendar.setLarge(jsImages.optString("large"));
-                        mCalendar.setCommon(jsImages.optString("common"));
-                        mCalendar.setMedium(jsImages.optString("medium"));
-                        mCalendar.setSmall(jsImages.optString("small"));
-                        mCalendar.setGrid(jsImages.optString("grid"));
-                        mCalendar.setDoing(jsCollection.optInt("doing"));
+                        if (jsImages != null) {
+                            mCalendar.setLarge(jsImages.optString("large"));
+                            mCalendar.setCommon(jsImages.optString("common"));
+                            mCalendar.setMedium(jsImages.optString("medium"));
+                            mCalendar.setSmall(jsImages.optString("small"));
+                            mCalendar.setGrid(jsImages.optString("grid"));
+                        }
+                        if (jsCollection != null)
+                            mCalendar.setDoing(jsCollection.optInt("doing"));
                         mListCalendar.add(mCalendar);
                         // Rows are inserted in response order, so after the reset in
                         // clearCalendarDb ids start at 1 and follow that order.

@@ -56,8 +56,9 @@ public class CollectionApi {
             if (mApiStr != null) {
                 JSONArray jsArray = new JSONArray(mApiStr);
                 for (int i = 0; i < jsArray.length(); i++) {
-                    // Each element must hold a subject object with a collection object; neither is
-                    // null-checked, and only JSONException is caught.
+                    // Each element must hold a subject object, which is not null-checked; only
+                    // JSONException is caught. A subject without a collection object leaves doing
+                    // unset.
                     JSONObject jsSubject = jsArray.optJSONObject(i).optJSONObject("subject");
                     JSONObject jsImages = jsSubject.optJSONObject("images");
                     JSONObject jsCollection = jsSubject.optJSONObject("collection");
@@ -72,7 +73,8 @@ public class CollectionApi {
                     } catch (Exception e) {
                         Log.v(TAG + " >formatJSONDataFromCollectionApi jsImages 木有头像", e.toString());
                     }
-                    mCollection.setDoing(jsCollection.optInt("doing"));
+                    if (jsCollection != null)
+                        mCollection.setDoing(jsCollection.optInt("doing"));
 
                     mListCollection.add(mCollection);
                 }

@@ -52,8 +52,10 @@ public class SearchApi {
 						} catch (Exception e) {
 							Log.w(TAG + " > formatJSONDataFromSearchApi :", e.toString());
 						}
-						mCollection.setCollect(jsCollection.optInt("collect"));
-						mCollection.setDoing(jsCollection.optInt("doing"));
+						if (jsCollection != null) {
+							mCollection.setCollect(jsCollection.optInt("collect"));
+							mCollection.setDoing(jsCollection.optInt("doing"));
+						}
 						mListCollection.add(mCollection);
 					}
 					return mListCollection;

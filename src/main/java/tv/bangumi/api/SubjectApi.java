@@ -66,11 +66,13 @@ public class SubjectApi {
 				
 
 				JSONObject jsCollection = jsObject.optJSONObject("collection");
-				mSubject.setCollect(jsCollection.optInt("collect"));
-				mSubject.setDoing(jsCollection.optInt("doing"));
-				mSubject.setDropped(jsCollection.optInt("dropped"));
-				mSubject.setOnHold(jsCollection.optInt("on_hold"));
-				mSubject.setWish(jsCollection.optInt("wish"));
+				if (jsCollection != null) {
+					mSubject.setCollect(jsCollection.optInt("collect"));
+					mSubject.setDoing(jsCollection.optInt("doing"));
+					mSubject.setDropped(jsCollection.optInt("dropped"));
+					mSubject.setOnHold(jsCollection.optInt("on_hold"));
+					mSubject.setWish(jsCollection.optInt("wish"));
+				}
 
 				// optString returns arrays as their JSON text, for example "[{...}]", and returns
 				// "" when the key is absent. SubjectDataHelper parses this text back later, and ""
@@ -144,13 +146,15 @@ public class SubjectApi {
 			mCollMgt.setLastTouch(jsObject.optInt("lasttouch"));
 
 			JSONObject jsStatus = jsObject.optJSONObject("status");
-			mCollMgt.setStatusId(jsStatus.optInt("id"));
-			mCollMgt.setStatusType(jsStatus.optString("type"));
-			mCollMgt.setStatusName(jsStatus.optString("name"));
+			if (jsStatus != null) {
+				mCollMgt.setStatusId(jsStatus.optInt("id"));
+				mCollMgt.setStatusType(jsStatus.optString("type"));
+				mCollMgt.setStatusName(jsStatus.optString("name"));
+			}
 
 			JSONArray jsarrTag = jsObject.optJSONArray("tag");
 			ArrayList<String> tags = new ArrayList<String>();
-			for (int i = 0; i < jsarrTag.length(); i++) {
+			for (int i = 0; jsarrTag != null && i < jsarrTag.length(); i++) {
 				tags.add(i, jsarrTag.get(i).toString());
 			}
 			mCollMgt.setTag(tags);

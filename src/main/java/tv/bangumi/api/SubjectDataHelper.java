@@ -172,7 +172,7 @@ public class SubjectDataHelper {
 
 	/**
 	 * Produces one entry per job. A staff member with jobs ["a","b"] yields two entries that
-	 * differ only in jobs.
+	 * differ only in jobs; one without "jobs" yields none.
 	 */
 	public static ArrayList<Staff> getSubjectStaffData(Subject mSubject) {
 		ArrayList<Staff> resultListStaff = new ArrayList<Staff>();
@@ -183,7 +183,7 @@ public class SubjectDataHelper {
 					JSONObject jsItem = jarr.optJSONObject(i);
 					JSONObject jsImages = jsItem.optJSONObject("images");
 					JSONArray jsArrJobs = jsItem.optJSONArray("jobs");
-					for (int j = 0; j < jsArrJobs.length(); j++) {
+					for (int j = 0; jsArrJobs != null && j < jsArrJobs.length(); j++) {
 						Staff mStaff = new Staff();
 						mStaff.setStaffId(jsItem.optInt("id"));
 						mStaff.setName(jsItem.optString("name"));
@@ -224,7 +224,7 @@ public class SubjectDataHelper {
 				for (int i = 0; i < jarr.length(); i++) {
 					JSONObject jsItem = jarr.optJSONObject(i);
 					JSONObject jsUser = jsItem.optJSONObject("user");
-					JSONObject jsAvatar = jsUser.optJSONObject("avatar");
+					JSONObject jsAvatar = (jsUser != null) ? jsUser.optJSONObject("avatar") : null;
 					Topic mTopic = new Topic();
 					mTopic.setTopicId(jsItem.optInt("id"));
 					mTopic.setUrl(jsItem.optString("url"));
@@ -232,9 +232,12 @@ public class SubjectDataHelper {
 					mTopic.setTimestamp(jsItem.optInt("timestamp"));
 					mTopic.setLastpost(jsItem.optInt("lastpost"));
 					mTopic.setReplies(jsItem.optInt("replies"));
-					mTopic.setUserId(jsUser.optInt("id"));
-					mTopic.setNickname(jsUser.optString("nickname"));
-					mTopic.setMedium(jsAvatar.optString("medium"));
+					if (jsUser != null) {
+						mTopic.setUserId(jsUser.optInt("id"));
+						mTopic.setNickname(jsUser.optString("nickname"));
+					}
+					if (jsAvatar != null)
+						mTopic.setMedium(jsAvatar.optString("medium"));
 					resultListTopic.add(mTopic);
 				}
 				return resultListTopic;
@@ -255,7 +258,7 @@ public class SubjectDataHelper {
 				for (int i = 0; i < jarr.length(); i++) {
 					JSONObject jsItem = jarr.optJSONObject(i);
 					JSONObject jsUser = jsItem.optJSONObject("user");
-					JSONObject jsAvatar = jsUser.optJSONObject("avatar");
+					JSONObject jsAvatar = (jsUser != null) ? jsUser.optJSONObject("avatar") : null;
 					Blog mBlog = new Blog();
 					mBlog.setBlogId(jsItem.optInt("id"));
 					mBlog.setUrl(jsItem.optString("url"));
@@ -263,8 +266,10 @@ public class SubjectDataHelper {
 					mBlog.setSummary(jsItem.optString("summary"));
 					mBlog.setTimestamp(jsItem.optInt("timestamp"));
 					mBlog.setReplies(jsItem.optInt("replies"));
-					mBlog.setUserId(jsUser.optInt("id"));
-					mBlog.setNickname(jsUser.optString("nickname"));
+					if (jsUser != null) {
+						mBlog.setUserId(jsUser.optInt("id"));
+						mBlog.setNickname(jsUser.optString("nickname"));
+					}
 					// A missing avatar only leaves medium unset. The blog entry is still added.
 					try {
 						mBlog.setMedium(jsAvatar.optString("medium"));

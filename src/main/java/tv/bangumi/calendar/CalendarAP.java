@@ -144,6 +144,7 @@ public class CalendarAP extends SimpleAdapter implements View.OnClickListener, I
 	 * @param sid
 	 */
 	private void addTask(String sid) {
+		mCollId = sid;
 		// 收藏数据
 		ParamMap paramMapCollection = new ParamMap();
 		paramMapCollection.addPrm("uid", Configuration.getUserId());

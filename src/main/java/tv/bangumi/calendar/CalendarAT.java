@@ -218,6 +218,7 @@ public class CalendarAT extends CkBaseAT implements IBangumi, View.OnClickListen
 							break;
 					}
 				} else {
+					llShowLoading.setVisibility(View.GONE);
 					toastWaring(R.string.TASK_GET_CALENDAR_FAIL, this);
 				}
 				break;
@@ -226,8 +227,11 @@ public class CalendarAT extends CkBaseAT implements IBangumi, View.OnClickListen
 					interUt = new IntersectionUT(returnValue, this);
 					list2 = interUt.getList2();
 
-					// A new adapter is built so the rows pick up the list2 just received.
-					lstViewBindData(dataList, 102, false);
+					// A new adapter is built so the rows pick up the list2 just received; without a
+					// calendar result there is no list to bind yet.
+					if (dataList != null) {
+						lstViewBindData(dataList, 102, false);
+					}
 				} else {
 					llShowLoading.setVisibility(View.GONE);
 					toastWaring(R.string.TASK_GET_COLLECTION_FAIL, this);
@@ -449,8 +453,8 @@ public class CalendarAT extends CkBaseAT implements IBangumi, View.OnClickListen
 		paramMap.addPrm("auth", auth);
 		ThreadService.addTask(new TaskCollMgt(106, this, paramMap));
 
-		// Returning false reports the long press as not consumed.
-		return false;
+		// The long press is consumed, so the item click does not fire as well.
+		return true;
 	}
 
 	@Override
@@ -461,9 +465,10 @@ public class CalendarAT extends CkBaseAT implements IBangumi, View.OnClickListen
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			super.openOptionsMenu();
 		}
-		// Every key is consumed, so Back goes only through promptExitApp and never through the
-		// default finish.
-		return true;
+		// Back and menu are consumed, so Back goes only through promptExitApp and never through
+		// the default finish; other keys get the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_MENU
+				|| super.onKeyDown(keyCode, event);
 	}
 
 	/*----------载入Option Menu及选项选择后的操作---------*/

@@ -81,12 +81,12 @@ public class CalendarDUT extends BaseDUT implements NetDataNumber {
 						jsCollection = jsItem.optJSONObject("collection");
 
 						// optInt gives 0 for a missing id, so such items get items_id "0"; missing
-						// strings become "".
+						// strings, and missing images or collection objects, become "".
 						dates.put("items_id", Integer.toString(jsItem.optInt("id")));
 						dates.put("name", jsItem.optString("name"));
 						dates.put("name_cn", jsItem.optString("name_cn"));
-						dates.put("grid", jsImages.optString("grid"));
-						dates.put("doing", jsCollection.optString("doing"));
+						dates.put("grid", jsImages == null ? "" : jsImages.optString("grid"));
+						dates.put("doing", jsCollection == null ? "" : jsCollection.optString("doing"));
 
 						switch (i) {
 							case 0:

@@ -88,7 +88,9 @@ public class CollMgtDUT extends BaseDUT implements NetDatasIFObject {
 					datas.put("lasttouch",
 							Integer.toString(jsObject.optInt("lasttouch")));
 					// 收藏状态
-					JSONObject jsStatus = jsObject.optJSONObject("status");
+					// An error body such as {"code":401} has no status; getJSONObject then throws
+					// and the handler below ends the parse.
+					JSONObject jsStatus = jsObject.getJSONObject("status");
 					// Stored as an Integer, while the other numeric fields are stored as strings.
 					datas.put("stauts_id", jsStatus.optInt("id"));
 					datas.put("type", jsStatus.optString("type"));
@@ -96,7 +98,8 @@ public class CollMgtDUT extends BaseDUT implements NetDatasIFObject {
 
 					JSONArray jsarrTag = jsObject.optJSONArray("tag");
 					List<String> tags = new ArrayList<String>();
-					for (int i = 0; i < jsarrTag.length(); i++) {
+					// A missing tag array gives an empty tag list.
+					for (int i = 0; jsarrTag != null && i < jsarrTag.length(); i++) {
 						tags.add(i, jsarrTag.get(i).toString());
 					}
 					datas.put("tag", tags);

@@ -284,13 +284,14 @@ public class CollectionAT extends CkBaseAT implements IBangumi,
 	public boolean onKeyDown(int keyCode, KeyEvent msg) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Back never finishes the activity directly; it goes through the exit prompt, and
-			// returning true below consumes every key.
+			// returning true below consumes back and menu.
 			ThreadService.promptExitApp(this);
 		}
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			super.openOptionsMenu();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_MENU
+				|| super.onKeyDown(keyCode, msg);
 	}
 
 	@Override
@@ -377,7 +378,8 @@ public class CollectionAT extends CkBaseAT implements IBangumi,
 		params.addPrm("auth", auth);
 		ThreadService.addTask(new TaskCollMgt(106, this, params));
 
-		return false;
+		// The long press is consumed, so the item click does not fire as well.
+		return true;
 	}
 	public void firstInCollectionTask() {
 		// Hides the list and shows the progress view; the 105 result path hides the progress view

@@ -73,6 +73,10 @@ public class CollectionDUT extends BaseDUT implements NetDataList
 					// Each element is expected to hold a "subject" object with "images" and
 					// "collection" inside it.
 					JSONObject jsSubject = jsObject.optJSONObject("subject");
+					// An entry without a subject has nothing to show, so its row is skipped.
+					if (jsSubject == null) {
+						continue;
+					}
 					JSONObject jsImages = jsSubject.optJSONObject("images");
 					JSONObject jsCollection = jsSubject
 							.optJSONObject("collection");
@@ -107,8 +111,9 @@ public class CollectionDUT extends BaseDUT implements NetDataList
 						datas.put("grid", "");
 
 					}
+					// A subject without a collection object counts "doing" as 0.
 					datas.put("doing",
-							Integer.toString(jsCollection.optInt("doing")));
+							Integer.toString(jsCollection == null ? 0 : jsCollection.optInt("doing")));
 
 					result.add(datas);
 				}

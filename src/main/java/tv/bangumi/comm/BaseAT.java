@@ -70,7 +70,8 @@ public class BaseAT extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			super.openOptionsMenu();
 		}
-		// Returning true consumes every key, not only back and menu.
-		return true;
+		// Back and menu are consumed; every other key gets the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_MENU
+				|| super.onKeyDown(keyCode, event);
 	}
 }

@@ -7,8 +7,7 @@ import org.json.JSONObject;
 
 public class CheckDataDUT {
 	/**
-	 * Static and shared between calls. On JSONException the method returns whatever code the
-	 * previous call left, 0 at first.
+	 * Static and shared between calls. On JSONException the method returns 504.
 	 */
 	private static int code = 0; // 该处的code记录从外层获得的返回代码
 	
@@ -38,6 +37,7 @@ public class CheckDataDUT {
 		} catch (JSONException e) {
 			Log.e("CheckDataDUT >checkData ", e.toString());
 			e.printStackTrace();
+			code = 504; // 标志
 		}
 		return code; // 返回网络返回代码
 	}

@@ -323,10 +323,12 @@ public class HomeAT extends CkBaseAT implements IBangumi, View.OnClickListener,
 		case 113:
 			if(returnValue != null){
 				UserDUT ud = new UserDUT(returnValue, this);
-				// "0" means no unread notices; the counter is left as it was.
+				// "0" means no unread notices; the counter is hidden.
 				if(!ud.getNotify().equals("0")){
 					tvNotify.setText(ud.getNotify());
 					ViewUtils.setInvisible(tvNotify, false);
+				}else{
+					ViewUtils.setInvisible(tvNotify, true);
 				}
 			}else{
 				llShowLoading.setVisibility(8);
@@ -414,8 +416,8 @@ public class HomeAT extends CkBaseAT implements IBangumi, View.OnClickListener,
 		pmapLstCollMgt.addPrm("auth", Configuration.getAuth());
 		TaskCollMgt taskCollMgt = new TaskCollMgt(106, this, pmapLstCollMgt);
 		ThreadService.addTask(taskCollMgt);
-		// Returning false leaves the long press unconsumed.
-		return false;
+		// Returning true consumes the long press, so no item click follows.
+		return true;
 	}
 	
 	@Override
@@ -437,9 +439,10 @@ public class HomeAT extends CkBaseAT implements IBangumi, View.OnClickListener,
 			//显示系统menu
 			super.openOptionsMenu();
 		}
-		// Every key is consumed here, so Back asks to exit instead of closing the activity, and
-		// other keys get no default handling.
-		return true;
+		// Back and menu are consumed here, so Back asks to exit instead of closing the activity;
+		// other keys get the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_MENU
+				|| super.onKeyDown(keyCode, event);
 	}
 	
 	/** 菜单项 */

@@ -20,7 +20,7 @@ public class SearchDUT extends BaseDUT implements NetDataSearch	{
 	
 	private static final boolean Debug = Configuration.getDebugMode( );
 	
-	private static int code = 0;
+	private int code = 0;
 	
 	public SearchDUT(Object returnValue,Context context) {
 		super(returnValue,context);
@@ -66,6 +66,9 @@ public class SearchDUT extends BaseDUT implements NetDataSearch	{
 						JSONObject jsItem = jsArr.optJSONObject(i);
 						JSONObject jsImages = jsItem.optJSONObject("images");
 						JSONObject jsCollection = jsItem.optJSONObject("collection");
+						if (jsCollection == null) {
+							jsCollection = new JSONObject();
+						}
 						dates.setId(jsItem.optInt("id"));
 						dates.setType(jsItem.optInt("type"));
 						dates.setName(jsItem.optString("name"));

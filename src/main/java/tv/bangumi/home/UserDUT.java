@@ -12,7 +12,7 @@ import tv.bangumi.datahelp.User;
 
 public class UserDUT extends BaseDUT{
 
-	private static int code = 0;
+	private int code = 0;
 	
 	public UserDUT(Object returnValue,Context context) {
 		super(returnValue,context);

@@ -121,6 +121,10 @@ public class LoginAT extends BaseAT implements IBangumi , OnClickListener{
 					dialog.closeLoading();
 					Toast.makeText(this.context, "连接超时，请稍后重试", Toast.LENGTH_SHORT).show();
 					break;
+				default:
+					dialog.closeLoading();
+					Toast.makeText(this.context, "网络异常", Toast.LENGTH_SHORT).show();
+					break;
 				}
 			}else{
 				dialog.closeLoading();
@@ -221,7 +225,8 @@ public class LoginAT extends BaseAT implements IBangumi , OnClickListener{
 			ThreadService.promptExitApp(this);
 		if ( (keyCode == KeyEvent.KEYCODE_MENU) ) //按MENU弹出Option菜单
 			super.openOptionsMenu();
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_MENU
+				|| super.onKeyDown(keyCode, event);
 	}
 	
 	/**

@@ -52,30 +52,34 @@ public class MainAT extends TabActivity
 		mth = this.getTabHost();
 		tabHost = mth;
 
-		// 第一个Tab Home页
-		TabHost.TabSpec tbHome = mth.newTabSpec(TAB_HOME).setIndicator(TAB_HOME);
-		Intent intent1 = new Intent();
-		intent1.setClass(this, HomeAT.class);
-		tbHome.setContent(intent1);
-		mth.addTab(tbHome);
+		// The tabs are added on the first resume only; later resumes keep them.
+		if (mth.getTabWidget().getTabCount() == 0)
+		{
+			// 第一个Tab Home页
+			TabHost.TabSpec tbHome = mth.newTabSpec(TAB_HOME).setIndicator(TAB_HOME);
+			Intent intent1 = new Intent();
+			intent1.setClass(this, HomeAT.class);
+			tbHome.setContent(intent1);
+			mth.addTab(tbHome);
 
-		// 第二个Tab Calendar
-		TabHost.TabSpec tsOne = mth.newTabSpec(TAB_ONE).setIndicator(TAB_ONE);
-		Intent intent2 = new Intent(this, CalendarAT.class);
-		tsOne.setContent(intent2);
-		mth.addTab(tsOne);
+			// 第二个Tab Calendar
+			TabHost.TabSpec tsOne = mth.newTabSpec(TAB_ONE).setIndicator(TAB_ONE);
+			Intent intent2 = new Intent(this, CalendarAT.class);
+			tsOne.setContent(intent2);
+			mth.addTab(tsOne);
 
-		// 第三个Tab Collection
-		TabHost.TabSpec tbTwo = mth.newTabSpec(TAB_TWO).setIndicator(TAB_TWO);
-		Intent intent3 = new Intent(this, CollectionAT.class);
-		tbTwo.setContent(intent3);
-		mth.addTab(tbTwo);
+			// 第三个Tab Collection
+			TabHost.TabSpec tbTwo = mth.newTabSpec(TAB_TWO).setIndicator(TAB_TWO);
+			Intent intent3 = new Intent(this, CollectionAT.class);
+			tbTwo.setContent(intent3);
+			mth.addTab(tbTwo);
 
-		// 第四个Tab Rakuen
-		TabHost.TabSpec tbThree = mth.newTabSpec(TAB_THREE).setIndicator(TAB_THREE);
-		Intent intent4 = new Intent(this, RakuenAT.class);
-		tbThree.setContent(intent4);
-		mth.addTab(tbThree);
+			// 第四个Tab Rakuen
+			TabHost.TabSpec tbThree = mth.newTabSpec(TAB_THREE).setIndicator(TAB_THREE);
+			Intent intent4 = new Intent(this, RakuenAT.class);
+			tbThree.setContent(intent4);
+			mth.addTab(tbThree);
+		}
 
 		mainbtGroup = (RadioGroup)this.findViewById(R.id.tab_radio);
 		// Each radio id maps to a tab tag; ids not listed are ignored.

@@ -158,7 +158,8 @@ public class RakuenAT extends Activity{
 				else
 					ThreadService.promptExitApp(this);
 			}
-			webView.goBack();
+			else
+				webView.goBack();
 			
 			return true;
 

@@ -88,6 +88,9 @@ public class SubjectDUT extends BaseDUT implements NetDataListAndMapNumber {
 				}
 
 				JSONObject jsCollection = jsObject.optJSONObject("collection");
+				if (jsCollection == null) {
+					jsCollection = new JSONObject();
+				}
 				datas.put("collect", jsCollection.optString("collect"));
 				datas.put("doing", jsCollection.optString("doing"));
 				datas.put("dropped", jsCollection.optString("dropped"));
@@ -179,6 +182,10 @@ public class SubjectDUT extends BaseDUT implements NetDataListAndMapNumber {
 					HashMap<String, String> datas = new HashMap<String, String>();
 
 					JSONObject jsStatus = jsItem.optJSONObject("status");
+					// An episode without progress has no status object; it counts as status 0.
+					if (jsStatus == null) {
+						jsStatus = new JSONObject();
+					}
 
 					datas.put("subject_id",
 							Integer.toString(jsObject.optInt("subject_id")));
@@ -319,7 +326,7 @@ public class SubjectDUT extends BaseDUT implements NetDataListAndMapNumber {
 
 					JSONArray jsArrJobs = jsItem.optJSONArray("jobs");
 
-					for (int j = 0; j < jsArrJobs.length(); j++) {
+					for (int j = 0; jsArrJobs != null && j < jsArrJobs.length(); j++) {
 
 						HashMap<String, String> datas = new HashMap<String, String>();
 
@@ -361,6 +368,9 @@ public class SubjectDUT extends BaseDUT implements NetDataListAndMapNumber {
 					// 提取数据
 					JSONObject jsItem = jarr.optJSONObject(i);
 					JSONObject jsUser = jsItem.optJSONObject("user");
+					if (jsUser == null) {
+						jsUser = new JSONObject();
+					}
 					JSONObject jsAvatar = jsUser.optJSONObject("avatar");
 
 					HashMap<String, String> datas = new HashMap<String, String>();
@@ -381,7 +391,7 @@ public class SubjectDUT extends BaseDUT implements NetDataListAndMapNumber {
 					datas.put("user_id", Integer.toString(jsUser.optInt("id")));
 					datas.put("nickname", jsUser.optString("nickname"));
 
-					datas.put("medium", jsAvatar.optString("medium"));
+					datas.put("medium", jsAvatar != null ? jsAvatar.optString("medium") : "");
 					resultListMap.add(datas);
 				}
 			}
@@ -403,6 +413,9 @@ public class SubjectDUT extends BaseDUT implements NetDataListAndMapNumber {
 					// 提取数据
 					JSONObject jsItem = jarr.optJSONObject(i);
 					JSONObject jsUser = jsItem.optJSONObject("user");
+					if (jsUser == null) {
+						jsUser = new JSONObject();
+					}
 					JSONObject jsAvatar = jsUser.optJSONObject("avatar");
 
 					HashMap<String, String> datas = new HashMap<String, String>();

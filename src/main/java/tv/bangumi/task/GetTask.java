@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
+import tv.bangumi.R;
 import tv.bangumi.ui.activities.AppException;
 import tv.bangumi.ui.module.FeedBack;
 import tv.bangumi.util.HttpClients;
@@ -55,21 +56,23 @@ public class GetTask extends BaseTask {
 				// The task's context must be an Activity.
 				HttpClients httpclents=new HttpClients((Activity)this.getContext());
 				data = httpclents.doGet(mMakeUrl);
-				// A null response body counts as FAIL and leaves the data unset.
+				// A null response body counts as FAIL, with the network error as its message.
 				if(data!=null){
 					mResult.setData(data);
 					mResult.setState(TaskResult.STATE.SUCESS);
 				}else{
 					mResult.setState(TaskResult.STATE.FAIL);
+					mResult.setData(this.getContext().getString(R.string.socket_exception_error));
 				}
 			} catch (Exception e) {
 				mResult.setState(TaskResult.STATE.FAIL);
 				Log.e("GetTask >doInBackground ", e.toString());
-				// Any exception is cast to AppException to get a message for this context.
-				mResult.setData( ((AppException)e).getErrorMessage(this.getContext()));
+				// An exception other than AppException counts as a network error for its message.
+				mResult.setData((e instanceof AppException ? (AppException)e : AppException.network(e)).getErrorMessage(this.getContext()));
 			}
 		}else {
 			mResult.setState(TaskResult.STATE.FAIL);
+			mResult.setData(this.getContext().getString(R.string.socket_exception_error));
 			Log.e(TAG, "cant not connect server ,webstask :"+mMakeUrl+" is fail");
 		}
 		

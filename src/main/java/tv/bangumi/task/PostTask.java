@@ -8,6 +8,7 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 
+import tv.bangumi.R;
 import tv.bangumi.ui.activities.AppException;
 import tv.bangumi.ui.module.FeedBack;
 import tv.bangumi.util.HttpClients;
@@ -59,21 +60,23 @@ public class PostTask extends BaseTask {
 				// The task's context must be an Activity.
 				HttpClients httpclents=new HttpClients((Activity)this.getContext());
 				data = httpclents.doPost(mMakeUrl,mNameValuePairs);
-				// A null response body counts as FAIL and leaves the data unset.
+				// A null response body counts as FAIL, with the network error as its message.
 				if(data!=null){
 					mResult.setData(data);
 					mResult.setState(TaskResult.STATE.SUCESS);
 				}else{
 					mResult.setState(TaskResult.STATE.FAIL);
+					mResult.setData(this.getContext().getString(R.string.socket_exception_error));
 				}
 			} catch (Exception e) {
 				Log.e("GetTask >doInBackground ", e.toString());
 				mResult.setState(TaskResult.STATE.FAIL);
-				// Any exception is cast to AppException to get a message for this context.
-				mResult.setData(((AppException)e).getErrorMessage(this.getContext()));
+				// An exception other than AppException counts as a network error for its message.
+				mResult.setData((e instanceof AppException ? (AppException)e : AppException.network(e)).getErrorMessage(this.getContext()));
 			}
 		}else {
 			mResult.setState(TaskResult.STATE.FAIL);
+			mResult.setData(this.getContext().getString(R.string.socket_exception_error));
 			Log.e(TAG, "cant not connect server ,webstask :"+mMakeUrl+" is fail");
 		}
 		return mResult;

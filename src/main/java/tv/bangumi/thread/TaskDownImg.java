@@ -72,9 +72,9 @@ public class TaskDownImg extends BaseTask implements ITask {
     try {
       // 包装URL地址对象
       url = new URL(urlString);
-      // With no timeouts set, this call can hold the single worker thread and every task queued
-      // behind it.
       HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+      conn.setConnectTimeout(6000);//连接超时设定
+      conn.setReadTimeout(6000); //读取超时设定
       // 允许连接
       conn.setDoInput(true);
       // 连接

@@ -72,8 +72,9 @@ public class TaskDownImgZoom extends BaseTask implements ITask {
     try {
       // 包装URL地址对象
       url = new URL(urlString);
-      // No timeouts are set, so a stalled server holds the worker thread and all queued tasks.
       HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+      conn.setConnectTimeout(6000);//连接超时设定
+      conn.setReadTimeout(6000); //读取超时设定
       // 允许连接
       conn.setDoInput(true);
       // 连接

@@ -10,7 +10,9 @@ import android.os.Message;
 import android.util.Log;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 
 import tv.bangumi.R;
 import tv.bangumi.comm.Configuration;
@@ -26,12 +28,13 @@ public class ThreadService extends Service implements Runnable {
   private static final boolean Debug = Configuration.getDebugMode();
 
   private static ArrayList<IBangumi> _allActivity = new ArrayList<IBangumi>();// 存放已打开的Activity
-  public static ArrayList<ITask> allTask = new ArrayList<ITask>();// 存放需要执行的任务
+  public static List<ITask> allTask = Collections.synchronizedList(new ArrayList<ITask>());// 存放需要执行的任务
   /**
    * Cleared in onDestroy; the loop checks it once per pass, so the worker stops only after the
-   * current task ends.
+   * current task ends. A worker also stops once a newer one has been started.
    */
-  public static boolean isRun = false;// 线程是否需要继续运行
+  public static volatile boolean isRun = false;// 线程是否需要继续运行
+  private static volatile Thread worker;
 
   /**
    * Built when the service is created on the main thread, so handleMessage and each page's update
@@ -97,7 +100,7 @@ public class ThreadService extends Service implements Runnable {
    * 添加任务
    * @param iTask
    * */
-  public static void addTask(ITask iTask) {
+  public static synchronized void addTask(ITask iTask) {
 
     // No class here overrides equals, so this skips only the same task object, not an
     // equal-looking new one.
@@ -122,7 +125,7 @@ public class ThreadService extends Service implements Runnable {
     if (Debug) System.out.println("线程 is run?");
     // Tasks run one at a time, oldest first; the loop retries at once after a task and sleeps 500
     // ms only when the queue is empty.
-    while (isRun) {
+    while (isRun && worker == Thread.currentThread()) {
       try {
         if (allTask.size() > 0) {
           doTask(allTask.get(0));
@@ -183,6 +186,7 @@ public class ThreadService extends Service implements Runnable {
     // isRun must be true before the thread starts, or run's loop exits at once.
     isRun = true;
     Thread t = new Thread(this);
+    worker = t;
     t.start();
   }
 

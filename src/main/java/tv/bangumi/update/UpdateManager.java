@@ -8,7 +8,6 @@ import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -282,16 +281,20 @@ public class UpdateManager  implements CompoundButton.OnCheckedChangeListener{
 				}
 			} catch (MalformedURLException e) {
 				mDownloadDialog.dismiss();
-				Looper.prepare();
-				Toast.makeText(mContext, "网络错误...", Toast.LENGTH_SHORT).show();
-				Looper.loop();
+				mHandler.post(new Runnable() {
+					public void run() {
+						Toast.makeText(mContext, "网络错误...", Toast.LENGTH_SHORT).show();
+					}
+				});
 				Log.e("UpdateManager.downloadApkThread >run MalformedURLException:", e.toString());
 				e.printStackTrace();
 			} catch (IOException e) {
 				mDownloadDialog.dismiss();
-				Looper.prepare();
-				Toast.makeText(mContext, "网络错误...", Toast.LENGTH_SHORT).show();
-				Looper.loop();
+				mHandler.post(new Runnable() {
+					public void run() {
+						Toast.makeText(mContext, "网络错误...", Toast.LENGTH_SHORT).show();
+					}
+				});
 				Log.e("UpdateManager.downloadApkThread >run IOException:", e.toString());
 				e.printStackTrace();
 			}

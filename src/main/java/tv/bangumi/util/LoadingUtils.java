@@ -3,11 +3,11 @@ package tv.bangumi.util;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
+import android.widget.TextView;
 
 import tv.bangumi.R;
 
@@ -94,8 +94,8 @@ public class LoadingUtils extends Dialog implements View.OnClickListener {
     public void showOkDialog(Context context, String message) {
         setContentView(R.layout.dialog_normal);
         windowDeploy(0, 0, false);
-        View imgEntryView = LayoutInflater.from(context).inflate(
-                R.layout.dialog_collmgt, null);
+        View imgEntryView = getWindow().getDecorView();
+        ((TextView) imgEntryView.findViewById(R.id.tv_message)).setText(message);
         setView(imgEntryView);
         show();
     }

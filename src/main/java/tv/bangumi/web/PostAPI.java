@@ -2,6 +2,7 @@ package tv.bangumi.web;
 
 import android.util.Log;
 
+import java.net.URLEncoder;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -37,20 +38,21 @@ public class PostAPI {
                 String comment = params.get(4).getParamValue().toString();
                 String tags = params.get(5).getParamValue().toString();
                 String rating = params.get(6).getParamValue().toString();
-                result = GetPostUtil.sendPost("http://api.bgm.tv" + Url,
-                        "status=" + status +
-                                "&comment=" + comment +
-                                "&tags=" + tags + "&rating=" + rating);
+                result = GetPostUtil.sendPost("https://api.bgm.tv" + Url,
+                        "status=" + URLEncoder.encode(status, "UTF-8") +
+                                "&comment=" + URLEncoder.encode(comment, "UTF-8") +
+                                "&tags=" + URLEncoder.encode(tags, "UTF-8") + "&rating=" + URLEncoder.encode(rating, "UTF-8"));
                 break;
             }
             case 101: {
-                result = GetPostUtil.sendPost("http://api.bgm.tv" + Url,
-                        "username=" + params.get(0).getParamValue() + "&password=" + params.get(1).getParamValue());
+                result = GetPostUtil.sendPost("https://api.bgm.tv" + Url,
+                        "username=" + URLEncoder.encode(String.valueOf(params.get(0).getParamValue()), "UTF-8")
+                                + "&password=" + URLEncoder.encode(String.valueOf(params.get(1).getParamValue()), "UTF-8"));
                 break;
             }
             case 111: {
                 String sort = params.get(3).getParamValue().toString();
-                result = GetPostUtil.sendPost("http://api.bgm.tv" + Url, "watched_eps=" + sort);
+                result = GetPostUtil.sendPost("https://api.bgm.tv" + Url, "watched_eps=" + URLEncoder.encode(sort, "UTF-8"));
             }
             default:
                 break;

@@ -1,6 +1,8 @@
 package tv.bangumi.calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.text.format.Time;
 import android.view.View;
@@ -17,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import tv.bangumi.R;
 import tv.bangumi.TestHelper;
@@ -74,5 +78,34 @@ public class CalendarATTest {
 		}
 		assertEquals(View.VISIBLE, list.getAdapter().getView(list.getHeaderViewsCount(), null, list)
 				.findViewById(R.id.iv_love).getVisibility());
+	}
+
+	@Test
+	public void longPressOpensOnlyTheCollectionDialog() {
+		CalendarAT at = Robolectric.buildActivity(CalendarAT.class).setup().get();
+		ListView list = (ListView) at.findViewById(android.R.id.list);
+		TestHelper.waitFor(() -> list.getAdapter() != null && list.getChildCount() > list.getHeaderViewsCount());
+		TestHelper.longPress(list, list.getHeaderViewsCount());
+		assertNull(shadowOf(at).getNextStartedActivity());
+		TestHelper.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit) != null);
+	}
+
+	@Test
+	public void aFailedCalendarLoadBindsNoListAndTheNextLoadShowsIt() {
+		// Only created: the first load's results wait in the main looper.
+		CalendarAT at = Robolectric.buildActivity(CalendarAT.class).create().get();
+		ListView list = (ListView) at.findViewById(android.R.id.list);
+		at.update(102, null);
+		at.update(105, TestHelper.call("http://api.bgm.tv/user/1/collection?cat=watching", null));
+		assertNull(list.getAdapter());
+		TestHelper.waitFor(() -> list.getAdapter() != null);
+	}
+
+	@Test
+	public void anItemWithoutImagesOrCollectionIsStillListed() {
+		List<HashMap<String, String>> monday = new CalendarDUT("[{\"items\":[{\"id\":101,\"name\":\"A\"}]}]",
+				RuntimeEnvironment.getApplication()).getData(1);
+		assertEquals("101", monday.get(0).get("items_id"));
+		assertEquals("", monday.get(0).get("grid"));
 	}
 }

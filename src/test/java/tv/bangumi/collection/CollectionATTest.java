@@ -1,6 +1,7 @@
 package tv.bangumi.collection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -23,7 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import tv.bangumi.R;
 import tv.bangumi.TestHelper;
 import tv.bangumi.comm.Configuration;
 import tv.bangumi.login.LoginInfoUT;
@@ -79,5 +82,33 @@ public class CollectionATTest {
 		Intent next = shadowOf(at).getNextStartedActivity();
 		assertEquals(SubjectAT.class.getName(), next.getComponent().getClassName());
 		assertEquals(expected.get(0), next.getStringExtra("sid"));
+	}
+
+	@Test
+	public void longPressOpensOnlyTheCollectionDialog() {
+		CollectionAT at = Robolectric.buildActivity(CollectionAT.class).setup().get();
+		ListView list = (ListView) at.findViewById(android.R.id.list);
+		TestHelper.waitFor(() -> list.getAdapter() != null && list.getChildCount() > list.getHeaderViewsCount());
+		TestHelper.longPress(list, list.getHeaderViewsCount());
+		assertNull(shadowOf(at).getNextStartedActivity());
+		TestHelper.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit) != null);
+	}
+
+	@Test
+	public void parsersKeepGoingWhenAReplyLacksAPart() {
+		Context c = RuntimeEnvironment.getApplication();
+		// An entry without a subject is skipped; a subject without a collection still shows.
+		String reply = "[{\"ep_status\":1},{\"subject\":{\"id\":101,\"name\":\"A\"}}]";
+		List<HashMap<String, String>> rows = new CollectionDUT(reply, c).getData();
+		assertEquals(java.util.Arrays.asList("101"), new tv.bangumi.comm.util.IntersectionUT(reply, c).getList2());
+		assertEquals(1, rows.size());
+		assertEquals("101", rows.get(0).get("id"));
+		assertEquals("0", rows.get(0).get("doing"));
+		// Collection management: an error reply, and a collected subject without tags.
+		assertNull(new CollMgtDUT("{\"code\":401}", c).getData().get("stauts_id"));
+		HashMap<String, Object> mgt = new CollMgtDUT("{\"status\":{\"id\":2,\"type\":\"collect\"},\"rating\":7}", c)
+				.getData();
+		assertEquals(2, mgt.get("stauts_id"));
+		assertEquals(new ArrayList<String>(), mgt.get("tag"));
 	}
 }

@@ -1,6 +1,8 @@
 package tv.bangumi.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,12 +11,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -22,6 +27,7 @@ import tv.bangumi.R;
 import tv.bangumi.TestHelper;
 import tv.bangumi.comm.Configuration;
 import tv.bangumi.comm.util.DialogNormalUT;
+import tv.bangumi.datahelp.Search;
 import tv.bangumi.login.LoginAT;
 import tv.bangumi.subject.SubjectAT;
 
@@ -57,6 +63,13 @@ public class HomeATTest {
 		assertEquals("星海的旅人", ((TextView) row.findViewById(R.id.tv_name_cn)).getText().toString());
 		assertEquals(View.VISIBLE, row.findViewById(R.id.iv_love).getVisibility());
 
+		// A long press opens the collection dialog only, not the subject as well.
+		TestHelper.longPress(list, 0);
+		TestHelper.waitFor(() -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit) != null);
+		assertNull(shadowOf(at).getNextStartedActivity());
+		ShadowDialog.getLatestDialog().dismiss();
+
 		list.performItemClick(row, 0, 0);
 		Intent next = shadowOf(at).getNextStartedActivity();
 		assertEquals(SubjectAT.class.getName(), next.getComponent().getClassName());
@@ -88,5 +101,26 @@ public class HomeATTest {
 	@Test
 	public void moreThan99NoticesShowAsNPlus() {
 		assertEquals("N+", new UserDUT("{\"count\":120}", RuntimeEnvironment.getApplication()).getNotify());
+	}
+
+	@Test
+	public void noticeBadgeHidesWhenNoUnreadNoticesAreLeft() {
+		ActivityController<HomeAT> controller = Robolectric.buildActivity(HomeAT.class).setup();
+		TextView notify = (TextView) controller.get().findViewById(R.id.tv_notify);
+		TestHelper.waitFor(() -> notify.getVisibility() == View.VISIBLE);
+		// User 2 has no unread notices.
+		TestHelper.loginOlder("second@example.com", "second456");
+		controller.pause().resume();
+		TestHelper.waitFor(() -> notify.getVisibility() != View.VISIBLE);
+	}
+
+	@Test
+	public void searchReplyWithoutCollectionCountsParsesAndAMalformedOneIsNoSuccess() {
+		SearchDUT ok = new SearchDUT("{\"list\":[{\"id\":105,\"name\":\"a\"}]}", RuntimeEnvironment.getApplication());
+		assertEquals(200, ok.checkData());
+		List<Search> found = ok.getData();
+		assertEquals(1, found.size());
+		assertEquals(105, found.get(0).getId());
+		assertNotEquals(200, new SearchDUT("<html></html>", RuntimeEnvironment.getApplication()).checkData());
 	}
 }

@@ -2,8 +2,10 @@ package tv.bangumi.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.widget.EditText;
 
 import org.junit.Before;
@@ -11,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import tv.bangumi.R;
@@ -51,6 +54,18 @@ public class LoginATTest {
 		LoginAT at = login("third@example.com", "wrong");
 		TestHelper.waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(Configuration.isLogined(at));
+	}
+
+	@Test
+	public void anotherReplyCodeClosesTheLoadingAndSaysSo() {
+		LoginAT at = login("third@example.com", "wrong");
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+		// Handed over before the stub's own reply, which waits in the main looper.
+		at.update(101, "{\"code\":500}");
+		assertFalse(loading.isShowing());
+		assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+		TestHelper.waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

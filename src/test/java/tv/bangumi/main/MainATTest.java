@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import tv.bangumi.R;
@@ -40,7 +41,8 @@ public class MainATTest {
 	public void eachRadioShowsItsScreenInsideTheMainScreen() {
 		TestHelper.letTabsStartScreens();
 		TestHelper.loginOlder("test@example.com", "test123");
-		MainAT at = Robolectric.buildActivity(MainAT.class).setup().get();
+		ActivityController<MainAT> controller = Robolectric.buildActivity(MainAT.class).setup();
+		MainAT at = controller.get();
 		assertEquals(HomeAT.class, shown(at).getClass());
 		TextView notify = (TextView) shown(at).findViewById(R.id.tv_notify);
 		TestHelper.waitFor(() -> notify.isShown() && notify.getText().toString().equals("3"));
@@ -49,5 +51,10 @@ public class MainATTest {
 		choose(at, R.id.rbtn_calendar, CalendarAT.class, MainAT.TAB_ONE, android.R.id.list);
 		choose(at, R.id.rbtn_collection, CollectionAT.class, MainAT.TAB_TWO, android.R.id.list);
 		choose(at, R.id.rbtn_rakuen, RakuenAT.class, MainAT.TAB_THREE, R.id.subject_wv_webview);
+
+		// Back from another screen: the same four tabs, on the same one.
+		controller.pause().resume();
+		assertEquals(4, at.getTabHost().getTabWidget().getTabCount());
+		assertEquals(MainAT.TAB_THREE, at.getTabHost().getCurrentTabTag());
 	}
 }

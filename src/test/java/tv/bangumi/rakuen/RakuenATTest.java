@@ -2,6 +2,7 @@ package tv.bangumi.rakuen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
@@ -39,5 +40,19 @@ public class RakuenATTest {
 		DialogNormalUT prompt = (DialogNormalUT) ShadowDialog.getLatestDialog();
 		assertEquals(at.getString(R.string.really_exit), prompt.tvTitle.getText().toString());
 		assertFalse(at.isFinishing());
+	}
+
+	@Test
+	public void backFromTheErrorPageOfTheStartPageOnlyAsksToExit() {
+		RakuenAT at = Robolectric.buildActivity(RakuenAT.class).setup().get();
+		WebView web = (WebView) at.findViewById(R.id.subject_wv_webview);
+		// The start page fails to load, and the error page takes its place.
+		shadowOf(web).pushEntryToHistory("http://bgm.tv/m");
+		shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR", "http://bgm.tv/m");
+		shadowOf(web).pushEntryToHistory("file:///android_asset/networkerror.html");
+		at.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(0, shadowOf(web).getGoBackInvocations());
+		assertEquals("file:///android_asset/networkerror.html", web.getUrl());
+		assertTrue(ShadowDialog.getLatestDialog() instanceof DialogNormalUT);
 	}
 }

@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -84,6 +86,28 @@ public class SubjectATTest {
 			View row = list.getAdapter().getView(0, null, list);
 			assertEquals(expected[i], ((TextView) row.findViewById(firstText[i])).getText().toString());
 		}
+	}
+
+	@Test
+	public void parsersTakeRepliesWithoutOptionalObjects() {
+		SubjectDUT dut = new SubjectDUT(null, RuntimeEnvironment.getApplication());
+		// A subject without collection counts.
+		HashMap<String, String> subject = new SubjectDUT("{\"id\":109,\"type\":2,\"name\":\"a\"}",
+				RuntimeEnvironment.getApplication()).getData(0);
+		assertEquals("", subject.get("collect"));
+		assertEquals("a", dut.getDataIntro(subject.get("intro")).get("name"));
+		// An unwatched episode has no status.
+		List<HashMap<String, String>> prg = dut.getListDataPrg("{\"subject_id\":109,\"eps\":[{\"id\":10901}]}");
+		assertEquals("0", prg.get(0).get("status_id"));
+		// A staff member without jobs, then one with a job.
+		assertEquals(1, dut.getListDataStaff("[{\"id\":1,\"name\":\"a\"},{\"id\":2,\"jobs\":[\"导演\"]}]").size());
+		// Topics and blogs whose user has no avatar, or that have no user.
+		String rows = "[{\"id\":1,\"user\":{\"id\":3,\"nickname\":\"n\"}},{\"id\":2}]";
+		List<HashMap<String, String>> topics = dut.getListDataTopic(rows);
+		assertEquals(2, topics.size());
+		assertEquals("", topics.get(0).get("medium"));
+		assertEquals("n", topics.get(0).get("nickname"));
+		assertEquals(2, dut.getListDataBlog(rows).size());
 	}
 
 	@Test

@@ -198,7 +198,7 @@ public class CollMgtUT extends BaseUT implements IBangumi,
 			ParamMap paramMap = new ParamMap();
 			paramMap.addPrm("key", 107);
 			paramMap.addPrm("sid", sid);
-			paramMap.addPrm("auth", auth_encode);
+			paramMap.addPrm("auth", auth);
 			paramMap.addPrm("status", status);
 			paramMap.addPrm("comment", edt_comment.getText().toString());
 			paramMap.addPrm("tags", edt_tag.getText().toString());
@@ -223,8 +223,13 @@ public class CollMgtUT extends BaseUT implements IBangumi,
 
 	@Override
 	public void update(int key, Object values) {
-		// Both results close the progress dialog opened by loading(), close this dialog, and ask
-		// the caller to refresh.
+		// Both results close the progress dialog opened by loading(). A reply with code 200 also
+		// closes this dialog and asks the caller to refresh; any other keeps it open with a warning.
+		if (GetPostUtil.getCode(values) != 200) {
+			closeTips();
+			toastWaring("收藏时出现异常，请重试", view.getContext());
+			return;
+		}
 		switch (key) {
 		case 107:
 			// 收藏标签修改成功

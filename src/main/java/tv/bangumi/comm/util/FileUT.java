@@ -68,6 +68,7 @@ public class FileUT {
 				out.flush();
 				isSaveSucess = true;
 			}
+			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			System.out.println("comm.util.FileUT.imgSAVE 保存图片出错 :"+e.toString());
@@ -216,6 +217,7 @@ public class FileUT {
 			if (fileLen != 0) {
 				isEmpty = true;
 			}
+			fis.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			System.out.println("At BGM FileUT.isImgNonEmpty.FileNotFoundException:"+e.toString());

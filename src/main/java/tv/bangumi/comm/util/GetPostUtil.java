@@ -65,13 +65,14 @@ public class GetPostUtil {
             if (Configuration.getDebugMode())
                 System.out.println("GetPostUtil > sendGet(String url, String params) mRetry:" + mRetry);
             if (map == null) {
-                // The nested call's return value is not kept. This call returns the processed
-                // empty result.
+                // The nested call's result, already processed, is returned as it is. Once the
+                // retries are used up, this call returns the processed empty result.
                 if (mRetry < 2) {
                     mRetry++;
-                    sendGet(url, params);
+                    result = sendGet(url, params);
                     if (mRetry == 2)
                         mRetry = 0;
+                    return result;
                 }
                 return ReplaceString.processSpecialChar(result);
             }
@@ -164,9 +165,10 @@ public class GetPostUtil {
             if (map == null) {
                 if (mRetry < 2) {
                     mRetry++;
-                    sendGet(url);
+                    result = sendGet(url);
                     if (mRetry == 2)
                         mRetry = 0;
+                    return result;
                 }
                 return ReplaceString.processSpecialChar(result);
             }

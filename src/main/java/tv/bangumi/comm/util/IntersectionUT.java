@@ -69,9 +69,9 @@ public class IntersectionUT extends BaseDUT {
 			if (returnValue != null) {
 				JSONArray jarr = new JSONArray( getReturnValue().toString());
 				for (int i = 0; i < jarr.length(); i++) {
-					// Each element is expected to carry subject.id. A missing subject throws
-					// NullPointerException, which is not caught.
-					list2.add(  Integer.toString((jarr.optJSONObject(i).optJSONObject("subject").optInt("id"))));
+					// Each element is expected to carry subject.id; one without a subject is skipped.
+					if (jarr.optJSONObject(i).optJSONObject("subject") != null)
+						list2.add(  Integer.toString((jarr.optJSONObject(i).optJSONObject("subject").optInt("id"))));
 				}
 			}
 		} catch (JSONException e) {

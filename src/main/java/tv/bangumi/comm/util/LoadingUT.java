@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
+import android.widget.TextView;
 
 import tv.bangumi.R;
 
@@ -91,10 +92,11 @@ public class LoadingUT extends Dialog implements android.view.View.OnClickListen
 	
 	public void showOkDialog(Context context, String message)
 	{
-		setContentView(R.layout.dialog_normal);
+		View view = LayoutInflater.from(context).inflate(R.layout.dialog_normal, null);
+		setContentView(view);
 		windowDeploy(0, 0, false);
 		
-		View view = LayoutInflater.from(context).inflate(R.layout.collmgt, null);
+		((TextView) view.findViewById(R.id.tv_message)).setText(message);
 		setView(view);
 
 		show();
@@ -116,5 +118,6 @@ public class LoadingUT extends Dialog implements android.view.View.OnClickListen
 	@Override
 	public void onClick(View v)
 	{
+		dismiss();
 	}
 }

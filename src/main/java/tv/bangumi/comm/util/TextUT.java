@@ -79,7 +79,7 @@ public class TextUT
 	/** 时间格式化 */
 	public static class TimeFormat
 	{
-		public static final String YY_MM_dd = "YY-MM-dd";
+		public static final String YY_MM_dd = "yy-MM-dd";
 		public static final String MM_dd = "MM-dd";
 		public static final String MMOdd = "MM.dd";
 		
@@ -90,8 +90,8 @@ public class TextUT
 		{
 			// 如："1974-12-14 19:40:20" 对应的格式就是yyyy-MM-dd HH:mm:ss
 			SimpleDateFormat formatFrom = new SimpleDateFormat(YY_MM_dd_HH_mm_ss);
-			// Input must match "yy-MM-dd HH:mm:ss". A new formatter is built per call because
-			// SimpleDateFormat instances are not thread-safe.
+			// Input must match "yy-MM-dd HH:mm:ss", or it is returned unchanged. A new formatter is
+			// built per call because SimpleDateFormat instances are not thread-safe.
 			Date date = null;
 			try{
 				date = formatFrom.parse(dateStr.trim());
@@ -101,6 +101,7 @@ public class TextUT
 			}catch(ParseException pe){
 				System.out.println("在文本格式化时,把字符串时间转换为Date类对象出错");
 				pe.printStackTrace();
+				return dateStr;
 			}
 			return formatFrom.format(date);
 		}

@@ -87,10 +87,10 @@ public class WebViewUT
 		dialog.setOnKeyListener(new DialogInterface.OnKeyListener(){
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
 			{
-				// Back is consumed only while the page has history; otherwise false lets the
-				// dialog handle it and close.
+				// Back is consumed only while the page has history, and goes back once, on key
+				// down; otherwise false lets the dialog handle it and close.
 				boolean bool = false;
-				if (keyCode == KeyEvent.KEYCODE_BACK ) {
+				if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 					if (myWebView.canGoBack() && keyCode == KeyEvent.KEYCODE_BACK) {        
 						myWebView.goBack();        
 						bool = true;   

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
+import tv.bangumi.R;
 import tv.bangumi.api.CalendarApi;
 import tv.bangumi.api.CalendarDataHelper;
 import tv.bangumi.task.BaseTask;
@@ -84,22 +85,24 @@ public class CalendarTask extends BaseTask{
                 HttpClients httpclents = new HttpClients((Activity) getContext());
                 String data = httpclents.doGet(mMakeUrl);
 
-                // A null body ends as FAIL without an error message. Only the catch branch sets
-                // one.
+                // A null body ends as FAIL with the network error as its message, as does the
+                // catch branch for an exception other than AppException.
                 if(data!=null){
                     mResult.setData(CalendarApi.formatJSONDataFromCalendarApi(getContext(), data));
                     mResult.setState(STATE.SUCESS);
                 }else{
                     mResult.setState(STATE.FAIL);
+                    mResult.setData(getContext().getString(R.string.socket_exception_error));
                 }
             } catch (Exception e) {
             	mResult.setState(STATE.FAIL);
                 Log.e("CalendarTask >doInBackground ", e.toString());
-                mResult.setData(((AppException)e).getErrorMessage(getContext()));
+                mResult.setData((e instanceof AppException ? (AppException)e : AppException.network(e)).getErrorMessage(getContext()));
             }
 
         }else{
             mResult.setState(STATE.FAIL);
+            mResult.setData(getContext().getString(R.string.socket_exception_error));
             Log.e(TAG, "cant not connect server ,webstask :"+mMakeUrl+" is fail");
         }
         return mResult;

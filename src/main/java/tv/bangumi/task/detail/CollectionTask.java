@@ -5,6 +5,7 @@ import android.util.Log;
 
 import java.util.ArrayList;
 
+import tv.bangumi.R;
 import tv.bangumi.api.CollectionApi;
 import tv.bangumi.db.model.Collection;
 import tv.bangumi.task.BaseTask;
@@ -99,15 +100,17 @@ public class CollectionTask extends BaseTask{
                     appContext.setCollSidList(CollectionApi.getCollSidListfromCollectionList(localCollectionList));
                 }else{
                     mResult.setState(STATE.FAIL);
+                    mResult.setData(getContext().getString(R.string.socket_exception_error));
                 }
             } catch (Exception e) {
             	mResult.setState(STATE.FAIL);
                 Log.e(TAG+" >doInBackground ", e.toString());
-                mResult.setData(((AppException)e).getErrorMessage(getContext()));
+                mResult.setData((e instanceof AppException ? (AppException)e : AppException.network(e)).getErrorMessage(getContext()));
             }
 
         }else{
             mResult.setState(STATE.FAIL);
+            mResult.setData(getContext().getString(R.string.socket_exception_error));
             Log.e(TAG, "cant not connect server ,webstask :"+mMakeUrl+" is fail");
         }
         return mResult;

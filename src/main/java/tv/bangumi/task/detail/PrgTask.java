@@ -5,6 +5,7 @@ import android.util.Log;
 
 import java.util.ArrayList;
 
+import tv.bangumi.R;
 import tv.bangumi.api.PrgApi;
 import tv.bangumi.api.SubjectDataHelper;
 import tv.bangumi.db.model.Eps;
@@ -107,11 +108,12 @@ public class PrgTask extends BaseTask{
             } catch (Exception e) {
             	mResult.setState(STATE.FAIL);
                 Log.e(TAG+" >doInBackground ", e.toString());
-                mResult.setData(((AppException)e).getErrorMessage(getContext()));
+                mResult.setData((e instanceof AppException ? (AppException)e : AppException.network(e)).getErrorMessage(getContext()));
             }
 
         }else{
             mResult.setState(STATE.FAIL);
+            mResult.setData(getContext().getString(R.string.socket_exception_error));
             Log.e(TAG, "cant not connect server ,webstask :"+mMakeUrl+" is fail");
         }
         return mResult;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
+import tv.bangumi.R;
 import tv.bangumi.api.SubjectApi;
 import tv.bangumi.api.SubjectDataHelper;
 import tv.bangumi.task.BaseTask;
@@ -86,8 +87,8 @@ public class SubjectTask extends BaseTask{
                 HttpClients httpclents = new HttpClients((Activity) getContext());
                 String data = httpclents.doGet(mMakeUrl);
 
-                // A null body ends as FAIL without an error message. Only the catch branch sets
-                // one.
+                // A null body ends as FAIL with the network error as its message, as does the
+                // catch branch for an exception other than AppException.
                 if(data!=null){
                     // refresh is passed to the parser as well, so its value matters beyond the
                     // cache check above.
@@ -95,15 +96,17 @@ public class SubjectTask extends BaseTask{
                     mResult.setState(STATE.SUCESS);
                 }else{
                     mResult.setState(STATE.FAIL);
+                    mResult.setData(getContext().getString(R.string.socket_exception_error));
                 }
             } catch (Exception e) {
             	mResult.setState(STATE.FAIL);
                 Log.e(TAG+" >doInBackground ", e.toString());
-                mResult.setData(((AppException)e).getErrorMessage(getContext()));
+                mResult.setData((e instanceof AppException ? (AppException)e : AppException.network(e)).getErrorMessage(getContext()));
             }
 
         }else{
             mResult.setState(STATE.FAIL);
+            mResult.setData(getContext().getString(R.string.socket_exception_error));
             Log.e(TAG, "cant not connect server ,webstask :"+mMakeUrl+" is fail");
         }
         return mResult;

@@ -166,6 +166,7 @@ public class CollectionTaskListener extends TaskAdapter implements
                 @Override
                 public void onFailure(Throwable error, String content) {
                     super.onFailure(error, content);
+                    appContext.closeLoading();
                     AppException.network((Exception) error.getCause()).makeToast(mContext);
                 }
             });

@@ -10,9 +10,9 @@ import android.support.v4.app.FragmentStatePagerAdapter;
  */
 public class IndicatorAdp extends FragmentStatePagerAdapter {
     /**
-     * getCount reports seven tabs, so positions 3 to 6 also exist.
+     * getCount reports three tabs, one for each case below.
      */
-    final static int NUM_ITEMS = 7; //文件tab 个数
+    final static int NUM_ITEMS = 3; //文件tab 个数
     public IndicatorAdp(FragmentManager fm) {
         super(fm);
     }
@@ -30,7 +30,6 @@ public class IndicatorAdp extends FragmentStatePagerAdapter {
                 case 2:
                     fragment = new ActityThree();
                     break;
-                    // Positions 3 to 6 reach this branch and get another ActityOne.
                     default:
                         fragment = new ActityOne();
                        break;

@@ -35,8 +35,10 @@ public class WebViewActivity extends SherlockFragmentActivity {
         FragmentTransaction t = fragmentManager.beginTransaction();
         Fragment mFragment = new RakuenFragment();
         mFragment.setArguments(mBundle);
-        // A new RakuenFragment is added on every onCreate, including after recreation.
-        t.add(R.id.content, mFragment);
+        // A recreated activity gets its RakuenFragment back from the saved state, so one is added
+        // only on the first onCreate.
+        if (savedInstanceState == null)
+            t.add(R.id.content, mFragment);
         t.commit();
 
     }

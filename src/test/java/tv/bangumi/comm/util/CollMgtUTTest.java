@@ -1,6 +1,7 @@
 package tv.bangumi.comm.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import tv.bangumi.R;
 import tv.bangumi.TestHelper;
@@ -66,5 +68,25 @@ public class CollMgtUTTest {
 		assertEquals(rating, now.optInt("rating"));
 		assertEquals(comment, now.optString("comment"));
 		assertEquals(2, now.getJSONObject("status").getInt("id"));
+	}
+
+	@Test
+	public void refusedChangeKeepsTheDialogOpen() throws Exception {
+		String comment = stored().optString("comment");
+		tv.bangumi.comm.Configuration.setAuth("expired");
+		CalendarAT at = Robolectric.buildActivity(CalendarAT.class).setup().get();
+		ListView list = (ListView) at.findViewById(android.R.id.list);
+		TestHelper.waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null);
+		at.findViewById(R.id.calendar_rbtn_7).performClick();
+		list.getOnItemLongClickListener().onItemLongClick(list, null, list.getHeaderViewsCount(), 0);
+		TestHelper.waitFor(() -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit) != null);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.edt_comment)).setText("refused");
+		dialog.findViewById(R.id.btn_submit).performClick();
+
+		TestHelper.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertTrue(dialog.isShowing());
+		assertEquals(comment, stored().optString("comment"));
 	}
 }

@@ -10,15 +10,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.webkit.WebView;
-import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -43,8 +39,10 @@ import tv.bangumi.R;
 import tv.bangumi.TestHelper;
 import tv.bangumi.api.CalendarDataHelper;
 import tv.bangumi.db.model.Collection;
+import tv.bangumi.db.model.ThirdPlayer;
 import tv.bangumi.db.model.User;
 import tv.bangumi.main.SettingPreference;
+import tv.bangumi.preferences.ChooseThirdPlayerPreferences;
 import tv.bangumi.preferences.LoginPreferences;
 import tv.bangumi.preferences.SettingPreferences;
 import tv.bangumi.ui.activities.fragments.calendar.CalendarIndicatorAdapter;
@@ -147,17 +145,6 @@ public class AboveActivityTest {
 		return (GridView) page.getView().findViewById(R.id.gv_calendar);
 	}
 
-	/** A long press by touch on a shown row: down, held past the tap and long-press timeouts, then up. */
-	private static void longPress(AbsListView list, int child) {
-		View row = list.getChildAt(child);
-		float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-		long down = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
-		list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private static void waitForCollectionDialog() {
 		TestHelper.waitFor(() -> ShadowDialog.getLatestDialog() != null
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit) != null);
@@ -176,7 +163,7 @@ public class AboveActivityTest {
 		assertEquals(SubjectFragmentActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(today.getJSONObject(0).getInt("id"), intent.getIntExtra("mSid", 0));
 
-		longPress(grid, 0);
+		TestHelper.longPress(grid, 0);
 		waitForCollectionDialog();
 		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
@@ -187,7 +174,7 @@ public class AboveActivityTest {
 		user.setAuth("expired");
 		LoginPreferences.setAllInfo(app, "test@example.com", "test123", user);
 		AboveActivity activity = open();
-		longPress(todaysGrid(activity), 0);
+		TestHelper.longPress(todaysGrid(activity), 0);
 		TestHelper.waitFor(() -> ShadowDialog.getLatestDialog() != null
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.tv_message) != null);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
@@ -219,7 +206,7 @@ public class AboveActivityTest {
 		assertEquals(first.getId(), intent.getIntExtra("mSid", 0));
 		assertTrue(intent.getBooleanExtra("iscoll", false));
 
-		longPress(list, 0);
+		TestHelper.longPress(list, 0);
 		waitForCollectionDialog();
 		assertNull(shadowOf(activity).getNextStartedActivity());
 
@@ -248,6 +235,20 @@ public class AboveActivityTest {
 		ListView list = (ListView) tab(activity, "aaa").getView().findViewById(android.R.id.list);
 		list.performItemClick(null, 19, 19);
 		assertEquals(SettingPreference.class.getName(), startedActivity(activity));
+	}
+
+	@Test
+	public void homeTabVideoRowOpensTheChosenPlayer() {
+		AboveActivity activity = click(open(), R.id.rlbtn_home);
+		ListView list = (ListView) tab(activity, "aaa").getView().findViewById(android.R.id.list);
+		ThirdPlayer player = new ThirdPlayer();
+		player.setPackageName("org.example.player");
+		player.setClassName("org.example.player.PlayActivity");
+		ChooseThirdPlayerPreferences.setThirdPlayerPref(app, player);
+		list.performItemClick(null, 21, 21);
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals("org.example.player", intent.getPackage());
+		assertEquals("video/flv", intent.getType());
 	}
 
 	@Test

@@ -105,7 +105,7 @@ public class CalendarWeeksFragment extends BaseSherlockFragment implements
 			int position, long id) {
 		final Calendar mCalendar = (Calendar) mGridView.getAdapter().getItem(
 				position);
-		// The loading hint stays up until the response branch below closes it.
+		// The loading hint stays up until the response or failure branch below closes it.
 		loading();
 		mCollMgt = new CollMgtUtil();
 		bundle = new Bundle();
@@ -159,8 +159,11 @@ public class CalendarWeeksFragment extends BaseSherlockFragment implements
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
-				getSherlockActivity()
-						.setSupportProgressBarIndeterminateVisibility(false);
+				closeLoading();
+				// Null once the user has left the page.
+				if (getSherlockActivity() != null)
+					getSherlockActivity()
+							.setSupportProgressBarIndeterminateVisibility(false);
 				AppException.network(
 						(Exception) error.getCause()).makeToast(context);
 			}

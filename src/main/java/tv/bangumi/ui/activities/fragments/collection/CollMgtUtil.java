@@ -218,10 +218,13 @@ public class CollMgtUtil extends BaseUtile implements View.OnClickListener,
 							public void onSuccess(int statusCode,
 									String content) {
 								super.onSuccess(statusCode, content);
-								// Any code other than 401 closes the dialog. On 401 it stays open.
+								// Any code other than 401 closes the dialog. On 401 only the loading
+								// hint closes and the dialog stays open.
 								if (LoginApi.checkCodeAndShowDialog(activity,
 										content) != 401) {
 									closeDialogAndRefreshData();
+								} else {
+									closeLoading();
 								}
 							}
 

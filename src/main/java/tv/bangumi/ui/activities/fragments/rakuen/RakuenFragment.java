@@ -192,7 +192,12 @@ public class RakuenFragment extends SherlockFragment implements View.OnKeyListen
 
 	public void onMailTo(String url) {
 		Intent sendMail = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-		startActivity(sendMail);
+		// Without a mail app this throws; the external URL handler then shows its dialog.
+		try {
+			startActivity(sendMail);
+		} catch (Exception e) {
+			onExternalApplicationUrl(url);
+		}
 	}
 
 	@Override
@@ -222,8 +227,10 @@ public class RakuenFragment extends SherlockFragment implements View.OnKeyListen
 			case KeyEvent.KEYCODE_BACK:
 				if (mCurrentWebView.canGoBack()) {
 					// Plain goBack when the history has exactly one more back step than at the
-					// last page start. Otherwise it steps by mGoBackCount - 1.
-					if (mGoBackCount - 1 == back) {
+					// last page start, or when mGoBackCount - 1 is out of reach. Otherwise it
+					// steps by mGoBackCount - 1.
+					if (mGoBackCount - 1 == back
+							|| !mCurrentWebView.canGoBackOrForward(mGoBackCount - 1)) {
 						mCurrentWebView.goBack();
 						System.out.println("RakuenFragment > onKey is running true");
 					}else{

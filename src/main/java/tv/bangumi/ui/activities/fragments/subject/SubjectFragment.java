@@ -185,9 +185,11 @@ public class SubjectFragment<T> extends BaseSherlockFragment implements
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
-						getSherlockActivity()
-								.setSupportProgressBarIndeterminateVisibility(
-										false);
+						// Null once the user has left the page.
+						if (getSherlockActivity() != null)
+							getSherlockActivity()
+									.setSupportProgressBarIndeterminateVisibility(
+											false);
 						AppException.network((Exception) error.getCause())
 								.makeToast(context);
 					}
@@ -489,9 +491,12 @@ public class SubjectFragment<T> extends BaseSherlockFragment implements
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
-						getSherlockActivity()
-								.setSupportProgressBarIndeterminateVisibility(
-										false);
+						closeLoading();
+						// Null once the user has left the page.
+						if (getSherlockActivity() != null)
+							getSherlockActivity()
+									.setSupportProgressBarIndeterminateVisibility(
+											false);
 						AppException.network((Exception) error.getCause())
 								.makeToast(context);
 					}

@@ -41,12 +41,9 @@ public class SubjectFragmentActivity extends SherlockFragmentActivity implements
 	// PageAdapter Pager 核心的，就是管理所有Page的那个类
 	private FragmentStatePagerAdapter mAdapter = null;
 
-	// 当前条目的sid，静态成员
-	private static int mSid;
+	// 当前条目的sid
+	private int mSid;
 
-	/**
-	 * mSid is static, so all instances share it and the most recently created activity's sid wins.
-	 */
 	private RequestParams params;
 
 	// 当前页面索引

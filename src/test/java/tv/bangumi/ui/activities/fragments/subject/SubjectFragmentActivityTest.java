@@ -1,6 +1,7 @@
 package tv.bangumi.ui.activities.fragments.subject;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,8 +34,10 @@ import tv.bangumi.R;
 import tv.bangumi.TestHelper;
 import tv.bangumi.api.SubjectDataHelper;
 import tv.bangumi.db.model.User;
+import tv.bangumi.preferences.LoginPreferences;
 import tv.bangumi.ui.activities.WebViewActivity;
 import tv.bangumi.ui.widget.image.SmartImageView;
+import tv.bangumi.util.LoadingUtils;
 
 /** The subject screen against the stub: user 2 writes only to subject 105. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +55,11 @@ public class SubjectFragmentActivityTest {
 
 	/** Opens the screen as the calendar or a list does, and waits for the fetched subject. */
 	private SubjectFragmentActivity open(boolean isColl) {
-		Intent intent = new Intent(context, SubjectFragmentActivity.class).putExtra("mSid", SID)
+		return open(SID, isColl);
+	}
+
+	private SubjectFragmentActivity open(int sid, boolean isColl) {
+		Intent intent = new Intent(context, SubjectFragmentActivity.class).putExtra("mSid", sid)
 				.putExtra("iscoll", isColl);
 		SubjectFragmentActivity activity = Robolectric.buildActivity(SubjectFragmentActivity.class, intent)
 				.setup().get();
@@ -114,6 +121,30 @@ public class SubjectFragmentActivityTest {
 		shadowOf(activity).clickMenuItem(R.id.menu_refresh);
 		TestHelper.waitFor(() -> SubjectDataHelper.getSubjectIntroData(activity, SID).getTimestamp() != 0
 				&& pager(activity).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void aScreenRefreshesItsOwnSubjectAfterAnotherOpened() {
+		SubjectFragmentActivity activity = open(false);
+		open(101, false);
+		shadowOf(activity).clickMenuItem(R.id.menu_refresh);
+		TestHelper.waitFor(() -> SubjectDataHelper.getSubjectIntroData(activity, SID).getTimestamp() != 0
+				&& pager(activity).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void collectionSubmitWithAnExpiredLoginClosesTheLoadingHint() {
+		user.setAuth("expired");
+		LoginPreferences.setAllInfo(context, "second@example.com", "second456", user);
+		SubjectFragmentActivity activity = open(false);
+		shadowOf(activity).clickMenuItem(R.id.menu_collmgt);
+		Dialog dialog = dialogWith(R.id.edt_comment);
+		dialog.findViewById(R.id.rbtn_wish).performClick();
+		dialog.findViewById(R.id.btn_submit).performClick();
+		dialogWith(R.id.tv_message);
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			assertFalse(shown instanceof LoadingUtils && shown.isShowing());
+		}
 	}
 
 	@Test
