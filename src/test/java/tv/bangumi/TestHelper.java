@@ -1,7 +1,10 @@
 package tv.bangumi;
 
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.app.TabActivity;
 import android.content.Context;
 import android.os.Looper;
@@ -10,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.TabHost;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
@@ -28,6 +32,7 @@ import java.util.function.BooleanSupplier;
 import org.json.JSONObject;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -157,5 +162,21 @@ public final class TestHelper {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
 		list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits for the collection dialog that a long press opens, and returns it. */
+	public static Dialog collectionDialog() {
+		waitFor(() -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit) != null);
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** Long-presses the first row of the screen's list: the collection dialog opens, and no screen. */
+	public static void assertLongPressOpensOnlyTheCollectionDialog(Activity at) {
+		ListView list = (ListView) at.findViewById(android.R.id.list);
+		waitFor(() -> list.getAdapter() != null && list.getChildCount() > list.getHeaderViewsCount());
+		longPress(list, list.getHeaderViewsCount());
+		assertNull(shadowOf(at).getNextStartedActivity());
+		collectionDialog();
 	}
 }

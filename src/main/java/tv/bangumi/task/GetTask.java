@@ -68,7 +68,7 @@ public class GetTask extends BaseTask {
 				mResult.setState(TaskResult.STATE.FAIL);
 				Log.e("GetTask >doInBackground ", e.toString());
 				// An exception other than AppException counts as a network error for its message.
-				mResult.setData((e instanceof AppException ? (AppException)e : AppException.network(e)).getErrorMessage(this.getContext()));
+				mResult.setData(AppException.network(e).getErrorMessage(this.getContext()));
 			}
 		}else {
 			mResult.setState(TaskResult.STATE.FAIL);

@@ -72,7 +72,7 @@ public class PostTask extends BaseTask {
 				Log.e("GetTask >doInBackground ", e.toString());
 				mResult.setState(TaskResult.STATE.FAIL);
 				// An exception other than AppException counts as a network error for its message.
-				mResult.setData((e instanceof AppException ? (AppException)e : AppException.network(e)).getErrorMessage(this.getContext()));
+				mResult.setData(AppException.network(e).getErrorMessage(this.getContext()));
 			}
 		}else {
 			mResult.setState(TaskResult.STATE.FAIL);

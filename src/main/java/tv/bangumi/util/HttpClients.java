@@ -237,8 +237,6 @@ public class HttpClients {
 
             strResult = EntityUtils.toString(httpResponse.getEntity());
             hdHrc.setuCookie(httpClient.getCookieStore());
-        } catch (AppException e) {
-            throw e;
         } catch (Exception e) {
             e.printStackTrace();
             throw AppException.network(e);
@@ -277,8 +275,6 @@ public class HttpClients {
             hdHrc.setuCookie(httpClient.getCookieStore());
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-        } catch (AppException e) {
-            throw e;
         } catch (Exception e) {
             throw AppException.network(e);
         } finally {

@@ -2,7 +2,6 @@ package tv.bangumi.calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.text.format.Time;
 import android.view.View;
@@ -20,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import tv.bangumi.R;
 import tv.bangumi.TestHelper;
@@ -82,12 +80,8 @@ public class CalendarATTest {
 
 	@Test
 	public void longPressOpensOnlyTheCollectionDialog() {
-		CalendarAT at = Robolectric.buildActivity(CalendarAT.class).setup().get();
-		ListView list = (ListView) at.findViewById(android.R.id.list);
-		TestHelper.waitFor(() -> list.getAdapter() != null && list.getChildCount() > list.getHeaderViewsCount());
-		TestHelper.longPress(list, list.getHeaderViewsCount());
-		assertNull(shadowOf(at).getNextStartedActivity());
-		TestHelper.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit) != null);
+		TestHelper.assertLongPressOpensOnlyTheCollectionDialog(
+				Robolectric.buildActivity(CalendarAT.class).setup().get());
 	}
 
 	@Test

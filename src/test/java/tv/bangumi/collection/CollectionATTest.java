@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import tv.bangumi.R;
 import tv.bangumi.TestHelper;
@@ -86,12 +85,8 @@ public class CollectionATTest {
 
 	@Test
 	public void longPressOpensOnlyTheCollectionDialog() {
-		CollectionAT at = Robolectric.buildActivity(CollectionAT.class).setup().get();
-		ListView list = (ListView) at.findViewById(android.R.id.list);
-		TestHelper.waitFor(() -> list.getAdapter() != null && list.getChildCount() > list.getHeaderViewsCount());
-		TestHelper.longPress(list, list.getHeaderViewsCount());
-		assertNull(shadowOf(at).getNextStartedActivity());
-		TestHelper.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit) != null);
+		TestHelper.assertLongPressOpensOnlyTheCollectionDialog(
+				Robolectric.buildActivity(CollectionAT.class).setup().get());
 	}
 
 	@Test

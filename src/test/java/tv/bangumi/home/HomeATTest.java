@@ -65,8 +65,7 @@ public class HomeATTest {
 
 		// A long press opens the collection dialog only, not the subject as well.
 		TestHelper.longPress(list, 0);
-		TestHelper.waitFor(() -> ShadowDialog.getLatestDialog() != null
-				&& ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit) != null);
+		TestHelper.collectionDialog();
 		assertNull(shadowOf(at).getNextStartedActivity());
 		ShadowDialog.getLatestDialog().dismiss();
 

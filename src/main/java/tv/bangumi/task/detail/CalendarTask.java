@@ -97,7 +97,7 @@ public class CalendarTask extends BaseTask{
             } catch (Exception e) {
             	mResult.setState(STATE.FAIL);
                 Log.e("CalendarTask >doInBackground ", e.toString());
-                mResult.setData((e instanceof AppException ? (AppException)e : AppException.network(e)).getErrorMessage(getContext()));
+                mResult.setData(AppException.network(e).getErrorMessage(getContext()));
             }
 
         }else{

@@ -105,7 +105,7 @@ public class CollectionTask extends BaseTask{
             } catch (Exception e) {
             	mResult.setState(STATE.FAIL);
                 Log.e(TAG+" >doInBackground ", e.toString());
-                mResult.setData((e instanceof AppException ? (AppException)e : AppException.network(e)).getErrorMessage(getContext()));
+                mResult.setData(AppException.network(e).getErrorMessage(getContext()));
             }
 
         }else{

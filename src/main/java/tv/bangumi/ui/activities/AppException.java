@@ -27,7 +27,11 @@ public class AppException extends Exception {
 		return new AppException(TYPE_HTTP_CODE, code, null);
 	}
 
+	/** An AppException is kept as it is; any other exception becomes a network failure. */
 	public static AppException network(Exception e) {
+		if (e instanceof AppException) {
+			return (AppException) e;
+		}
 		return new AppException(TYPE_NETWORK, 0, e);
 	}
 

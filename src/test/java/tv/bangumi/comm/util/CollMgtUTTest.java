@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import tv.bangumi.R;
@@ -40,22 +39,26 @@ public class CollMgtUTTest {
 				+ java.net.URLEncoder.encode(auth));
 	}
 
+	/** The calendar's Sunday list, whose first row is subject 107. */
+	private static ListView sundayList() {
+		CalendarAT at = Robolectric.buildActivity(CalendarAT.class).setup().get();
+		ListView list = (ListView) at.findViewById(android.R.id.list);
+		TestHelper.waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null);
+		at.findViewById(R.id.calendar_rbtn_7).performClick();
+		return list;
+	}
+
 	@Test
 	public void changeMadeInTheDialogReachesTheStubAndTheCalendarReloads() throws Exception {
 		int rating = stored().optInt("rating") % 10 + 1;
 		String comment = "note" + System.currentTimeMillis();
 
-		CalendarAT at = Robolectric.buildActivity(CalendarAT.class).setup().get();
-		ListView list = (ListView) at.findViewById(android.R.id.list);
-		TestHelper.waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null);
-		at.findViewById(R.id.calendar_rbtn_7).performClick();
+		ListView list = sundayList();
 		int row = list.getHeaderViewsCount();
 		assertEquals("107", ((HashMap<?, ?>) list.getAdapter().getItem(row)).get("items_id"));
 		list.getOnItemLongClickListener().onItemLongClick(list, null, row, 0);
 
-		TestHelper.waitFor(() -> ShadowDialog.getLatestDialog() != null
-				&& ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit) != null);
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		Dialog dialog = TestHelper.collectionDialog();
 		dialog.findViewById(R.id.rbtn_collect).performClick();
 		((RatingBar) dialog.findViewById(R.id.ratingbar_score)).setRating(rating);
 		((EditText) dialog.findViewById(R.id.edt_comment)).setText(comment);
@@ -74,14 +77,9 @@ public class CollMgtUTTest {
 	public void refusedChangeKeepsTheDialogOpen() throws Exception {
 		String comment = stored().optString("comment");
 		tv.bangumi.comm.Configuration.setAuth("expired");
-		CalendarAT at = Robolectric.buildActivity(CalendarAT.class).setup().get();
-		ListView list = (ListView) at.findViewById(android.R.id.list);
-		TestHelper.waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null);
-		at.findViewById(R.id.calendar_rbtn_7).performClick();
+		ListView list = sundayList();
 		list.getOnItemLongClickListener().onItemLongClick(list, null, list.getHeaderViewsCount(), 0);
-		TestHelper.waitFor(() -> ShadowDialog.getLatestDialog() != null
-				&& ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit) != null);
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		Dialog dialog = TestHelper.collectionDialog();
 		((EditText) dialog.findViewById(R.id.edt_comment)).setText("refused");
 		dialog.findViewById(R.id.btn_submit).performClick();
 

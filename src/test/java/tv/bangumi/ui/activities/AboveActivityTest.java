@@ -145,11 +145,6 @@ public class AboveActivityTest {
 		return (GridView) page.getView().findViewById(R.id.gv_calendar);
 	}
 
-	private static void waitForCollectionDialog() {
-		TestHelper.waitFor(() -> ShadowDialog.getLatestDialog() != null
-				&& ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit) != null);
-	}
-
 	@Test
 	public void calendarTabOpensTodaysPageWhoseCellsOpenTheSubjectAndItsCollection() throws Exception {
 		AboveActivity activity = open();
@@ -164,7 +159,7 @@ public class AboveActivityTest {
 		assertEquals(today.getJSONObject(0).getInt("id"), intent.getIntExtra("mSid", 0));
 
 		TestHelper.longPress(grid, 0);
-		waitForCollectionDialog();
+		TestHelper.collectionDialog();
 		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
@@ -207,7 +202,7 @@ public class AboveActivityTest {
 		assertTrue(intent.getBooleanExtra("iscoll", false));
 
 		TestHelper.longPress(list, 0);
-		waitForCollectionDialog();
+		TestHelper.collectionDialog();
 		assertNull(shadowOf(activity).getNextStartedActivity());
 
 		// subject 108 goes in or out of the watching list at the stub, and refresh shows it
