@@ -20,7 +20,7 @@ import tv.bangumi.update.UpdateDataHelper;
 import tv.bangumi.util.LoadingUtils;
 
 public class AppContext extends Application {
-	private User User;
+	private User user;
 	private Context mContext;
 	private List<Integer> collSidList;
 	/**
@@ -40,12 +40,12 @@ public class AppContext extends Application {
         super.onCreate();
     }
 
-	public User getUser_2() {
-		return User;
+	public User getCurrentUser() {
+		return user;
 	}
 
 	public void setUser(User user) {
-		User = user;
+		this.user = user;
 	}
 
 	public Context getContext() {

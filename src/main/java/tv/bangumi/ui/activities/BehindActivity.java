@@ -79,7 +79,7 @@ public abstract class BehindActivity extends SlidingFragmentActivity implements 
 		context = this;
 		appContext = (AppContext) getApplication();
 		// May be null here; setViewData then fetches the user from the API.
-		mUser = appContext.getUser_2();
+		mUser = appContext.getCurrentUser();
 		// 显示ProgressBar
 		requestWindowFeature((long) Window.FEATURE_INDETERMINATE_PROGRESS);
 		// Window features must be requested before super.onCreate sets up the window, hence the
