@@ -38,7 +38,6 @@ public class SimpleService extends IntentService {
 				if (Debug.getDebugMode())
 				System.out.println("curThread name is :"+curThreadName);
 				try {
-					Thread.currentThread();
 					Thread.sleep(5000);
 				} catch (InterruptedException e) {
 					e.printStackTrace(); 

@@ -52,7 +52,6 @@ public class PrgAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		item.getStatusId();
 		switch (Prg.statusToStatusId(item).getStatusId()) {
 		case 2:
 			viewHolder.mSort.setBackgroundResource(R.drawable.btn_prg_watched);
