@@ -217,7 +217,7 @@ public abstract class BehindActivity extends SlidingFragmentActivity implements 
 
 						// Counts above 99 show as "N+": 120 gives "N+", 42 gives "42".
 						if (count > 99) {
-							tvCount.setText(String.valueOf("N+"));
+							tvCount.setText("N+");
 						} else {
 							tvCount.setText(String.valueOf(count));
 						}

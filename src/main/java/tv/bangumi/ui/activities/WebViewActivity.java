@@ -26,11 +26,10 @@ public class WebViewActivity extends SherlockFragmentActivity {
         ab.setDisplayHomeAsUpEnabled(true);
 
         setContentView(R.layout.main);
-        Bundle mBundle = new Bundle();
         Intent intent = getIntent();
-        // Replaces the empty Bundle; getExtras returns null when the intent carries no extras, and
-        // then the fragment gets no arguments.
-        mBundle = intent.getExtras();
+        // getExtras returns null when the intent carries no extras, and then the fragment gets no
+        // arguments.
+        Bundle mBundle = intent.getExtras();
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction t = fragmentManager.beginTransaction();
         Fragment mFragment = new RakuenFragment();

@@ -132,8 +132,7 @@ public class CalendarWeeksFragment extends BaseSherlockFragment implements
 					// isColl false, so submitting adds rather than updates.
 					if (LoginApi.checkCodeAndShowDialog(getActivity(), content) != 400) {
 						if (LoginApi.checkCodeAndShowDialog(getActivity(), content) != 401) {
-							Coll mColl = new Coll();
-							mColl = SubjectApi.formatJSONDataFromCollMgtApi(
+							Coll mColl = SubjectApi.formatJSONDataFromCollMgtApi(
 									context, content);
 							closeLoading();
 							// true makes the dialog submit to the update endpoint.

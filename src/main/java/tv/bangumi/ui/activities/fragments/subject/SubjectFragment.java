@@ -106,8 +106,7 @@ public class SubjectFragment<T> extends BaseSherlockFragment implements
 		mPrgDatas = new PrgDatas();
 
 		// 获取Bundle
-		Bundle bundle = null;
-		bundle = this.getArguments();
+		Bundle bundle = this.getArguments();
 		if (bundle != null) {
 			mFragmentTag = bundle.getInt("tag");
 			mSid = bundle.getInt("sid");
@@ -470,8 +469,7 @@ public class SubjectFragment<T> extends BaseSherlockFragment implements
 						if (content != null) {
 							if (LoginApi.checkCodeAndShowDialog(context,
 									content) != 401) {
-								Coll mColl = new Coll();
-								mColl = SubjectApi.formatJSONDataFromCollMgtApi(
+								Coll mColl = SubjectApi.formatJSONDataFromCollMgtApi(
 										context, content);
 								closeLoading();
 								mCollMgt.showCollDialog(getActivity(), mColl,

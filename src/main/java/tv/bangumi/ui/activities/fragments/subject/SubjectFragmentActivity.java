@@ -114,8 +114,7 @@ public class SubjectFragmentActivity extends SherlockFragmentActivity implements
 		 * you intend to browse the Subject Class of the item 4.set the view
 		 */
 		context = this;
-		Bundle bundle = new Bundle();
-		bundle = this.getIntent().getExtras();
+		Bundle bundle = this.getIntent().getExtras();
 		mSid = bundle.getInt("mSid");
 		mIsColl = bundle.getBoolean("iscoll");
 		// With no cache the pager is not built here; only the subject fetch is started.
