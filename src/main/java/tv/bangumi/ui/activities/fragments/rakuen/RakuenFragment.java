@@ -221,8 +221,8 @@ public class RakuenFragment extends SherlockFragment implements View.OnKeyListen
 		System.out.println(TAG + " >onKey mGoBackCount:" + mGoBackCount);
 		System.out.println(TAG + " >onKey count:" + back);
 
-		// 0 is KeyEvent.ACTION_DOWN, so only key-down is handled and key-up passes on.
-		if (event.getAction() == 0) {
+		// Only key-down is handled, and key-up passes on.
+		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK:
 				if (mCurrentWebView.canGoBack()) {
