@@ -47,16 +47,16 @@ public class ChooseThirdPlayerDialog extends Dialog implements AdapterView.OnIte
         
         mPlayerList = ChooseThirdPlayerPreferences.getThirdPlayerList(this.getContext());
         
-        List<Map<String,Object>> mListDate= new ArrayList<Map<String,Object>>(); 
+        List<Map<String,Object>> mListData= new ArrayList<Map<String,Object>>(); 
         for(int i=0; i<mPlayerList.size();i++){
         	Map<String,Object> mData = new HashMap<String, Object>();
         	mData.put("icon", mPlayerList.get(i).getIcon());
         	mData.put("name", mPlayerList.get(i).getLabel());
         	
-        	mListDate.add(mData);
+        	mListData.add(mData);
         }
 
-        this.setData(mListDate);
+        this.setData(mListData);
 	}
 
 	private void initView(){
