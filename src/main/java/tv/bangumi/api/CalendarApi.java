@@ -35,11 +35,11 @@ public class CalendarApi {
         mTask.execute(new TaskParams[]{params});
     }
 
-    public static Object formatJSONDataFromCalendarApi(Context context, Object paramJSONObject) {
+    public static Object formatJSONDataFromCalendarApi(Context context, Object content) {
         ArrayList<Calendar> mListCalendar = new ArrayList<>();
         // String.valueOf never returns null, so the check below always passes; a null argument
         // becomes "null", which JSONArray rejects.
-        String mStr = String.valueOf(paramJSONObject);
+        String mStr = String.valueOf(content);
         if (mStr != null) {
             // The table is emptied before parsing, so each call replaces the cache, and a failed
             // parse leaves it empty.

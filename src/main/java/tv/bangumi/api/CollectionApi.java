@@ -44,14 +44,14 @@ public class CollectionApi {
     /**
      * 格式化
      *
-     * @param paramJSONObject
+     * @param content
      * @return
      */
-    public static ArrayList<Collection> formatJSONDataFromCollectionApi(Context context, Object paramJSONObject) {
+    public static ArrayList<Collection> formatJSONDataFromCollectionApi(Context context, Object content) {
         ArrayList<Collection> mListCollection = new ArrayList<>();
         // String.valueOf never yields null; a null argument becomes "null", fails JSONArray
         // parsing and ends with an empty list.
-        String mApiStr = String.valueOf(paramJSONObject);
+        String mApiStr = String.valueOf(content);
         try {
             if (mApiStr != null) {
                 JSONArray jsArray = new JSONArray(mApiStr);

@@ -83,15 +83,15 @@ public class LoginApi {
      * 将获取的json数据转化为user数据
      *
      * @param context
-     * @param paramString
+     * @param content
      * @return
      */
-    public static User formatJSONDataFromSubjectApi(Context context, String paramString) {
+    public static User formatJSONDataFromSubjectApi(Context context, String content) {
         // Always returns a User; on null or malformed input its fields stay unset.
         User mUser = new User();
-        if (paramString != null) {
+        if (content != null) {
             try {
-                JSONObject jsObject = new JSONObject(paramString);
+                JSONObject jsObject = new JSONObject(content);
                 JSONObject jsAvatar = jsObject.optJSONObject("avatar");
                 mUser.setSign(jsObject.optString("sign"));
                 mUser.setId(jsObject.optInt("id"));

@@ -50,16 +50,16 @@ public class PrgApi {
     /**
      * Change Json Data From PrgApi
      *
-     * @param paramString
+     * @param content
      * @return ArrayList Prg
      */
-    private static ArrayList<Prg> formatJSONDataFromPrgApi(String paramString) {
+    private static ArrayList<Prg> formatJSONDataFromPrgApi(String content) {
         ArrayList<Prg> mListPrg = new ArrayList<Prg>();
-        // paramString must not be null; "{}" means no progress and gives an empty list, as does
+        // content must not be null; "{}" means no progress and gives an empty list, as does
         // malformed JSON.
-        if (!paramString.equals("{}")) {
+        if (!content.equals("{}")) {
             try {
-                JSONObject jsObject = new JSONObject(paramString);
+                JSONObject jsObject = new JSONObject(content);
                 // A missing eps key gives an empty string, which JSONArray rejects, so the result
                 // is empty.
                 JSONArray jsArray = new JSONArray(jsObject.optString("eps"));
@@ -91,10 +91,10 @@ public class PrgApi {
      * 从数据库和在线数据拼装总的数据
      *
      * @param mListEps   本地Eps
-     * @param paramString 在线PrgString
+     * @param content 在线PrgString
      * @return
      */
-    public static ArrayList<Prg> getPrgDatas(ArrayList<Eps> mListEps, String paramString) {
+    public static ArrayList<Prg> getPrgDatas(ArrayList<Eps> mListEps, String content) {
 
         ArrayList<Prg> resultListPrg = new ArrayList<Prg>();// 最终结果集
         ArrayList<Prg> mEpsList = new ArrayList<Prg>();
@@ -117,7 +117,7 @@ public class PrgApi {
             }
         }
         // 将在线进度逐条与本地Eps数据合并
-        ArrayList<Prg> mListPrg = formatJSONDataFromPrgApi(paramString);
+        ArrayList<Prg> mListPrg = formatJSONDataFromPrgApi(content);
         // Each local episode is passed through Prg.compare with every online entry in turn,
         // keeping each returned value; the result has one entry per local episode, in local order.
         for (Prg mPrgA : mEpsList) {
