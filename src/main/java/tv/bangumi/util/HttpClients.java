@@ -120,8 +120,8 @@ public class HttpClients {
         HttpClientParams.setRedirecting(httpParams, true);
 
         // 使用代理
-        MyHttpCookies hdHrc = new MyHttpCookies(context);
-        String proxyStr = hdHrc.getHttpProxyStr();
+        MyHttpCookies httpCookies = new MyHttpCookies(context);
+        String proxyStr = httpCookies.getHttpProxyStr();
         // A non-blank proxy host from MyHttpCookies is always used on port 80.
         if (proxyStr != null && proxyStr.trim().length() > 0) {
             HttpHost proxy = new HttpHost(proxyStr, 80);
@@ -220,13 +220,13 @@ public class HttpClients {
         HttpGet httpRequest = new HttpGet(urlPath);
         httpRequest.setHeaders(getHeader());
         try {
-            MyHttpCookies hdHrc = new MyHttpCookies(context);
+            MyHttpCookies httpCookies = new MyHttpCookies(context);
 
             // The saved cookie store replaces the client's before the request. The client's store
             // is saved back only after a 200 response.
-            CookieStore cs = hdHrc.getuCookie();
+            CookieStore cs = httpCookies.getuCookie();
             if (cs != null) {
-                httpClient.setCookieStore(hdHrc.getuCookie());
+                httpClient.setCookieStore(httpCookies.getuCookie());
             }
 
             HttpResponse httpResponse = httpClient.execute(httpRequest);
@@ -236,7 +236,7 @@ public class HttpClients {
             }
 
             strResult = EntityUtils.toString(httpResponse.getEntity());
-            hdHrc.setuCookie(httpClient.getCookieStore());
+            httpCookies.setuCookie(httpClient.getCookieStore());
         } catch (Exception e) {
             e.printStackTrace();
             throw AppException.network(e);
@@ -262,17 +262,17 @@ public class HttpClients {
         try {
             // params is sent as a UTF-8 form body.
             httpRequest.setEntity(new UrlEncodedFormEntity(params, UTF_8));
-            MyHttpCookies hdHrc = new MyHttpCookies(context);
-            CookieStore cs = hdHrc.getuCookie();
+            MyHttpCookies httpCookies = new MyHttpCookies(context);
+            CookieStore cs = httpCookies.getuCookie();
             if (cs != null) {
-                httpClient.setCookieStore(hdHrc.getuCookie());
+                httpClient.setCookieStore(httpCookies.getuCookie());
             }
             HttpResponse httpResponse = httpClient.execute(httpRequest);
             if (getStatusCode(httpResponse) != 200) {
                 throw AppException.http(getStatusCode(httpResponse));
             }
             strResult = EntityUtils.toString(httpResponse.getEntity());
-            hdHrc.setuCookie(httpClient.getCookieStore());
+            httpCookies.setuCookie(httpClient.getCookieStore());
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -289,8 +289,8 @@ public class HttpClients {
     }
 
     private Header[] getHeader() {
-        MyHttpCookies hdHrc = new MyHttpCookies(context);
-        return hdHrc.getHttpHeader();
+        MyHttpCookies httpCookies = new MyHttpCookies(context);
+        return httpCookies.getHttpHeader();
     }
 
     public static final String UTF_8 = "UTF-8";

@@ -46,22 +46,22 @@ public class UserTaskListener extends TaskAdapter{
     			try {
     				// getData's string form must be a JSON object; a parse error is only printed.
     				// Absent fields read as 0 for id and "" for strings.
-    				JSONObject JSonObject = new JSONObject(result.getData().toString());
+    				JSONObject jsObject = new JSONObject(result.getData().toString());
     				// The payload must carry an avatar object, because optJSONObject returns null
     				// when it is absent or not an object.
-    				JSONObject avatar = JSonObject.optJSONObject("avatar");
+    				JSONObject avatar = jsObject.optJSONObject("avatar");
     				User user = new User();
-    				user.setId(JSonObject.optInt("id"));
-    				user.setUrl(JSonObject.optString("url"));
-    				user.setUsername(JSonObject.optString("username"));
-    				user.setNickname(JSonObject.optString("nickname"));
+    				user.setId(jsObject.optInt("id"));
+    				user.setUrl(jsObject.optString("url"));
+    				user.setUsername(jsObject.optString("username"));
+    				user.setNickname(jsObject.optString("nickname"));
     				// Both avatar and large receive the "large" image value.
     				user.setAvatar(avatar.optString("large"));
     				user.setLarge(avatar.optString("large"));
     				user.setMedium(avatar.optString("medium"));
     				user.setSmall(avatar.optString("small"));
-    				user.setSign(JSonObject.optString("sign"));
-    				user.setAuth(JSonObject.optString("auth"));
+    				user.setSign(jsObject.optString("sign"));
+    				user.setAuth(jsObject.optString("auth"));
     				// insert returns the new row id, which is narrowed to int for the lookup.
     				Long rowId = mUserDaoImpl.insert(user);
     				User rowUser = mUserDaoImpl.get(rowId.intValue());
