@@ -13,6 +13,7 @@ import tv.bangumi.db.dao.impl.CalendarDaoImpl;
 import tv.bangumi.db.model.Calendar;
 import tv.bangumi.task.TaskParams;
 import tv.bangumi.task.detail.CalendarTask;
+import tv.bangumi.task.detail.CommonTask;
 import tv.bangumi.task.listener.CalendarTaskListener;
 import tv.bangumi.ui.module.FeedBack;
 import tv.bangumi.ui.module.FeedbackFactory;
@@ -22,14 +23,14 @@ public class CalendarApi {
     private static final String TAG = CalendarApi.class.getSimpleName();
 
     /**
-     * Starts an asynchronous CalendarTask for the calendar path with request id 102; refresh is
+     * Starts an asynchronous CalendarTask for the calendar path (GET_CALENDAR); refresh is
      * passed through, and the shared listener receives the result.
      */
     public static void taskGetCalendar(Context context, boolean refresh) {
         TaskParams params = new TaskParams();
         FeedBack mFeedBack = FeedbackFactory.createFeedback(context, FeedbackFactory.TYPE.LOADING);
         String makeUrl = "/calendar";
-        CalendarTask mTask = new CalendarTask(context, 102, makeUrl, refresh);
+        CalendarTask mTask = new CalendarTask(context, CommonTask.TASK.GET_CALENDAR, makeUrl, refresh);
         mTask.setFeedBack(mFeedBack);
         mTask.setListener(CalendarTaskListener.getInstanc(context));
         mTask.execute(new TaskParams[]{params});

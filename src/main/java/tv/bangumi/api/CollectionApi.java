@@ -14,6 +14,7 @@ import tv.bangumi.db.model.Collection;
 import tv.bangumi.preferences.LoginPreferences;
 import tv.bangumi.task.TaskParams;
 import tv.bangumi.task.detail.CollectionTask;
+import tv.bangumi.task.detail.CommonTask;
 import tv.bangumi.task.listener.CollectionTaskListener;
 import tv.bangumi.ui.module.FeedBack;
 import tv.bangumi.ui.module.FeedbackFactory;
@@ -32,9 +33,9 @@ public class CollectionApi {
     public static void taskGetCollectionList(Context context, boolean refresh) {
         TaskParams params = new TaskParams();
         FeedBack mFeedBack = FeedbackFactory.createFeedback(context, FeedbackFactory.TYPE.LOADING);
-        // The path comes from the stored login id; 105 identifies the request to the task.
+        // The path comes from the stored login id.
         String makeUrl = Urls.COLLECTION(LoginPreferences.getId(context));
-        CollectionTask mTask = new CollectionTask(context, 105, makeUrl, refresh);
+        CollectionTask mTask = new CollectionTask(context, CommonTask.TASK.GET_COLLECTION, makeUrl, refresh);
         mTask.setFeedBack(mFeedBack);
         CollectionTaskListener mListener = CollectionTaskListener.getInstanc(context);
         mTask.setListener(mListener);

@@ -14,6 +14,7 @@ import tv.bangumi.db.model.Prg;
 import tv.bangumi.db.model.Subject;
 import tv.bangumi.preferences.LoginPreferences;
 import tv.bangumi.task.TaskParams;
+import tv.bangumi.task.detail.CommonTask;
 import tv.bangumi.task.detail.PrgTask;
 import tv.bangumi.task.listener.PrgTaskListener;
 import tv.bangumi.ui.activities.fragments.subject.PrgDatas;
@@ -38,10 +39,9 @@ public class PrgApi {
     public static void taskGetPrgList(Context context, PrgDatas mPrgDatas, SubjectFragment mFragment, int mSid, Subject mSubject, boolean redo) {
         TaskParams params = new TaskParams();
         FeedBack mFeedBack = FeedbackFactory.createFeedback(context, FeedbackFactory.TYPE.LOADING);
-        // The URL carries the stored user id, the subject id and the auth token; 109 identifies
-        // the request.
+        // The URL carries the stored user id, the subject id and the auth token.
         String makeUrl = Urls.GET_PROGRESS_AUTH(LoginPreferences.getId(context), mSid, LoginPreferences.getAuth(context));
-        PrgTask mTask = new PrgTask(context, mPrgDatas, 109, makeUrl, mSubject, redo);
+        PrgTask mTask = new PrgTask(context, mPrgDatas, CommonTask.TASK.GET_PROGRESS_AUTH, makeUrl, mSubject, redo);
         mTask.setFeedBack(mFeedBack);
         mTask.setListener(PrgTaskListener.getInstanc(context, mPrgDatas, mFragment));
         mTask.execute(new TaskParams[]{params});

@@ -14,6 +14,7 @@ import tv.bangumi.db.dao.impl.SubjectDaoImpl;
 import tv.bangumi.db.model.Coll;
 import tv.bangumi.db.model.Subject;
 import tv.bangumi.task.TaskParams;
+import tv.bangumi.task.detail.CommonTask;
 import tv.bangumi.task.detail.SubjectTask;
 import tv.bangumi.task.listener.SubjectTaskListener;
 import tv.bangumi.ui.module.FeedBack;
@@ -31,7 +32,7 @@ public class SubjectApi {
 		TaskParams params = new TaskParams();
 		FeedBack mFeedBack = FeedbackFactory.createFeedback(context, FeedbackFactory.TYPE.LOADING);
 		String makeUrl = Urls.SUBJECT_INFO(mSid, mSize);
-		SubjectTask mTask = new SubjectTask(context, 103, makeUrl, mSid, refresh);
+		SubjectTask mTask = new SubjectTask(context, CommonTask.TASK.GET_SUBJECT_INFO, makeUrl, mSid, refresh);
 		mTask.setFeedBack(mFeedBack);
 		mTask.setListener(SubjectTaskListener.getInstanc(context, mSid));
 		mTask.execute(params);

@@ -11,6 +11,7 @@ import tv.bangumi.db.model.User;
 import tv.bangumi.task.BaseTask;
 import tv.bangumi.task.TaskAdapter;
 import tv.bangumi.task.TaskResult;
+import tv.bangumi.task.detail.CommonTask;
 
 /**
  * Stores the user profile returned by the task in the local user table.
@@ -39,8 +40,8 @@ public class UserTaskListener extends TaskAdapter{
 			int taskKey = task.getTaskKey();
             Activity activity = ((Activity) mContext);
     		switch (taskKey) {
-    		// Only task key 101 is handled; every other key does nothing.
-    		case 101:
+    		// Only the login task is handled; every other key does nothing.
+    		case CommonTask.TASK.CHECK_LOGIN:
     			// Save the fetched user profile locally
     			UserDaoImpl mUserDaoImpl = new UserDaoImpl(activity);
     			try {
