@@ -10,6 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import tv.bangumi.comm.Configuration;
+import tv.bangumi.comm.Preference;
 import tv.bangumi.comm.util.GetPostUtil;
 import tv.bangumi.comm.util.ParamMod;
 
@@ -32,27 +33,27 @@ public class PostAPI {
                 }
             }
             switch (key) {
-            case 107:
-            case 108: {
+            case Preference.TASK_UPDATE_COLLECTION_AUTH:
+            case Preference.TASK_ADD_COLLECTION: {
                 String status = params.get(3).getParamValue().toString();
                 String comment = params.get(4).getParamValue().toString();
                 String tags = params.get(5).getParamValue().toString();
                 String rating = params.get(6).getParamValue().toString();
-                result = GetPostUtil.sendPost("https://api.bgm.tv" + Url,
+                result = GetPostUtil.sendPost(Preference.API_URL.BASE_URL + Url,
                         "status=" + URLEncoder.encode(status, "UTF-8") +
                                 "&comment=" + URLEncoder.encode(comment, "UTF-8") +
                                 "&tags=" + URLEncoder.encode(tags, "UTF-8") + "&rating=" + URLEncoder.encode(rating, "UTF-8"));
                 break;
             }
-            case 101: {
-                result = GetPostUtil.sendPost("https://api.bgm.tv" + Url,
+            case Preference.TASK_CHECK_LOGIN: {
+                result = GetPostUtil.sendPost(Preference.API_URL.BASE_URL + Url,
                         "username=" + URLEncoder.encode(String.valueOf(params.get(0).getParamValue()), "UTF-8")
                                 + "&password=" + URLEncoder.encode(String.valueOf(params.get(1).getParamValue()), "UTF-8"));
                 break;
             }
-            case 111: {
+            case Preference.TASK_BATCH_UPDATE_PROGRESS_AUTH: {
                 String sort = params.get(3).getParamValue().toString();
-                result = GetPostUtil.sendPost("https://api.bgm.tv" + Url, "watched_eps=" + URLEncoder.encode(sort, "UTF-8"));
+                result = GetPostUtil.sendPost(Preference.API_URL.BASE_URL + Url, "watched_eps=" + URLEncoder.encode(sort, "UTF-8"));
             }
             default:
                 break;
