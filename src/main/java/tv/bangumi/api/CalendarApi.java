@@ -29,7 +29,7 @@ public class CalendarApi {
     public static void taskGetCalendar(Context context, boolean refresh) {
         TaskParams params = new TaskParams();
         FeedBack mFeedBack = FeedbackFactory.createFeedback(context, FeedbackFactory.TYPE.LOADING);
-        String makeUrl = "/calendar";
+        String makeUrl = Urls.CALENDAR;
         CalendarTask mTask = new CalendarTask(context, CommonTask.TASK.GET_CALENDAR, makeUrl, refresh);
         mTask.setFeedBack(mFeedBack);
         mTask.setListener(CalendarTaskListener.getInstanc(context));

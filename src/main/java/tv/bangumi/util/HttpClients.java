@@ -40,6 +40,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import tv.bangumi.api.Urls;
 import tv.bangumi.comm.util.ReplaceString;
 import tv.bangumi.ui.activities.AppException;
 
@@ -285,7 +286,7 @@ public class HttpClients {
     }
 
     private String markUrl(String urlPath) {
-        return "https://api.bgm.tv" + urlPath;
+        return Urls.BASE_URL + urlPath;
     }
 
     private Header[] getHeader() {

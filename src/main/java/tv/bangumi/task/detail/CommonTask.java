@@ -73,8 +73,7 @@ public class CommonTask {
         TaskParams params = new TaskParams();
         FeedBack mFeedBack = FeedbackFactory.createFeedback(context, FeedbackFactory.TYPE.LOADING);
 
-        // Unlike the other calls, the login path is a literal here rather than built through Urls.
-        String makeUrl = "/auth?source=YOUR_APP_SOURCE";
+        String makeUrl = Urls.LOGIN_AUTH;
 
         //PostTask AsyncTask
         PostTask mTask = new PostTask(context, TASK.CHECK_LOGIN,makeUrl,nameValuePairs);

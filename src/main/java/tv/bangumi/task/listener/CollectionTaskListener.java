@@ -136,7 +136,7 @@ public class CollectionTaskListener extends TaskAdapter implements
         // Only subjects already collected fetch their current collection state first. Others open
         // the dialog directly with null and false.
         if (mIsColl) {
-            String url = "https://api.bgm.tv";
+            String url = Urls.BASE_URL;
             url += Urls.COLLECTION_AUTH(mCollection.getId(), LoginPreferences
                     .getAuth(mContext));
             AsyncHttpClient client = new AsyncHttpClient();
