@@ -21,21 +21,20 @@ public class HintUtils {
     }
 
     public static void ToastShortStatic(Context context, String text) {
-        // 0 is Toast.LENGTH_SHORT; the ToastLong methods pass 1, which is Toast.LENGTH_LONG.
-        Toast.makeText(context, text, 0).show();
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
     }
 
     public static void ToastShortStatic(Context context, int content) {
-        Toast.makeText(context, context.getResources().getString(content), 0)
+        Toast.makeText(context, context.getResources().getString(content), Toast.LENGTH_SHORT)
                 .show();
     }
 
     public void ToastShort(String text) {
-        Toast.makeText(context, text, 0).show();
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
     }
 
     public void ToastShort(int content) {
-        Toast.makeText(context, context.getResources().getString(content), 0)
+        Toast.makeText(context, context.getResources().getString(content), Toast.LENGTH_SHORT)
                 .show();
     }
 
@@ -43,38 +42,38 @@ public class HintUtils {
      * These overloads use the context argument, not the one given to the constructor.
      */
     public void ToastShort(Context context, String text) {
-        Toast.makeText(context, text, 0).show();
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
     }
 
     public void ToastShort(Context context, int content) {
-        Toast.makeText(context, context.getResources().getString(content), 0)
+        Toast.makeText(context, context.getResources().getString(content), Toast.LENGTH_SHORT)
                 .show();
     }
 
     public static void ToastLongStatic(Context context, String text) {
-        Toast.makeText(context, text, 1).show();
+        Toast.makeText(context, text, Toast.LENGTH_LONG).show();
     }
 
     public static void ToastLongStatic(Context context, int content) {
-        Toast.makeText(context, context.getResources().getString(content), 1)
+        Toast.makeText(context, context.getResources().getString(content), Toast.LENGTH_LONG)
                 .show();
     }
 
     public void ToastLong(String text) {
-        Toast.makeText(context, text, 1).show();
+        Toast.makeText(context, text, Toast.LENGTH_LONG).show();
     }
 
     public void ToastLong(int content) {
-        Toast.makeText(context, context.getResources().getString(content), 1)
+        Toast.makeText(context, context.getResources().getString(content), Toast.LENGTH_LONG)
                 .show();
     }
 
     public void ToastLong(Context context, String text) {
-        Toast.makeText(context, text, 1).show();
+        Toast.makeText(context, text, Toast.LENGTH_LONG).show();
     }
 
     public void ToastLong(Context context, int content) {
-        Toast.makeText(context, context.getResources().getString(content), 1)
+        Toast.makeText(context, context.getResources().getString(content), Toast.LENGTH_LONG)
                 .show();
     }
 
