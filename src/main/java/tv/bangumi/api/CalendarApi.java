@@ -33,7 +33,7 @@ public class CalendarApi {
         CalendarTask mTask = new CalendarTask(context, CommonTask.TASK.GET_CALENDAR, makeUrl, refresh);
         mTask.setFeedBack(mFeedBack);
         mTask.setListener(CalendarTaskListener.getInstanc(context));
-        mTask.execute(new TaskParams[]{params});
+        mTask.execute(params);
     }
 
     public static Object formatJSONDataFromCalendarApi(Context context, Object content) {
@@ -88,7 +88,7 @@ public class CalendarApi {
                         mListCalendar.add(mCalendar);
                         // Rows are inserted in response order, so after the reset in
                         // clearCalendarDb ids start at 1 and follow that order.
-                        Long.valueOf(calendarDao.insert(mCalendar));
+                        calendarDao.insert(mCalendar);
                     }
                 }
                 return mListCalendar;

@@ -51,9 +51,7 @@ public class CalendarDataHelper {
      */
     public static void clearCalendarDb(Context context) {
         CalendarDaoImpl calendarDao = new CalendarDaoImpl(context);
-        String paramString = "delete from t_calendar";
-        String[] paramArrayOfString = null;
-        calendarDao.execSql(paramString, paramArrayOfString);
+        calendarDao.execSql("delete from t_calendar", null);
         // 因为sqlite的自增部分，在手动删除以后没有重置，这里清空数据后要同时重置自增ID。
         String sql = "update sqlite_sequence set seq=0 where name='t_calendar'";
         calendarDao.execSql(sql, null);

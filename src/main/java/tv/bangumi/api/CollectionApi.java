@@ -39,7 +39,7 @@ public class CollectionApi {
         mTask.setFeedBack(mFeedBack);
         CollectionTaskListener mListener = CollectionTaskListener.getInstanc(context);
         mTask.setListener(mListener);
-        mTask.execute(new TaskParams[]{params});
+        mTask.execute(params);
     }
 
     /**

@@ -44,7 +44,7 @@ public class PrgApi {
         PrgTask mTask = new PrgTask(context, mPrgDatas, CommonTask.TASK.GET_PROGRESS_AUTH, makeUrl, mSubject, redo);
         mTask.setFeedBack(mFeedBack);
         mTask.setListener(PrgTaskListener.getInstanc(context, mPrgDatas, mFragment));
-        mTask.execute(new TaskParams[]{params});
+        mTask.execute(params);
     }
 
     /**

@@ -169,7 +169,7 @@ public class HttpClients {
     public String doGet(String url, Map params) throws AppException {
         String paramStr = "";
         params = params == null ? new HashMap() : params;
-        Iterator iter = (Iterator) params.entrySet().iterator();
+        Iterator iter = params.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry entry = (Map.Entry) iter.next();
             Object key = entry.getKey();

@@ -36,7 +36,7 @@ public class InitViewUtils {
 
 	public static View initViewAndAddListener(View.OnClickListener listener,
 			Activity activity, int ID) {
-		View view = (View) activity.findViewById(ID);
+		View view = activity.findViewById(ID);
 		view.setOnClickListener(listener);
 		return view;
 	}
@@ -89,7 +89,7 @@ public class InitViewUtils {
 
 	public static View initViewAndAddListenerByOtherLayout(View.OnClickListener listener,
 			int ID, View view) {
-		View view0 = (View) view.findViewById(ID);
+		View view0 = view.findViewById(ID);
 		view0.setOnClickListener(listener);
 		return view0;
 	}

@@ -149,8 +149,7 @@ public class CollectionTaskListener extends TaskAdapter implements
                         // 401 is the HTTP Unauthorized status. The dialog is shown only for other
                         // codes.
                         if (code != 401) {
-                            Coll coll = new Coll();
-                            coll = SubjectApi.formatJSONDataFromCollMgtApi(mContext, content);
+                            Coll coll = SubjectApi.formatJSONDataFromCollMgtApi(mContext, content);
                             appContext.closeLoading();
                             mCollMgt.showCollDialog(activity, coll, bundle, true);
                         } else {
