@@ -206,17 +206,16 @@ public class HomeAT extends CkBaseAT implements IBangumi, View.OnClickListener,
 			ViewUtils.setInvisible(listView, true);
 			break;
 		case R.id.search_go_btn:
-			// 8 is View.GONE; below, 4 is View.INVISIBLE and 0 is View.VISIBLE.
-			this.test.setVisibility(8);
+			this.test.setVisibility(View.GONE);
 			String mKeywords = edtSearch.getText().toString();
 			// Whitespace-only input counts as empty and sends no request.
 			if (mKeywords.toString().trim().equals("")){
 				this.toastWaring(R.string.pls_enter_search_content, this);
 			} else {
 				ViewUtils.setGone(tvEmptyText, true);
-				listView.setVisibility(4);
+				listView.setVisibility(View.INVISIBLE);
 				// The loading view stays up until key 112 returns.
-				llShowLoading.setVisibility(0);
+				llShowLoading.setVisibility(View.VISIBLE);
 				
 				ParamMap pmapSearch = new ParamMap();
 				pmapSearch.addPrm("Keywords", mKeywords);
@@ -291,12 +290,12 @@ public class HomeAT extends CkBaseAT implements IBangumi, View.OnClickListener,
 					switch (flag){
 					case 200: //flag 为200  -- 请求成功
 						dataList = dataDUT.getData();
-						llShowLoading.setVisibility(8);
+						llShowLoading.setVisibility(View.GONE);
 						listIsEmpty(dataList, listView);
 						this.lstViewBindData(dataList, 112, false);
 						break;
 					case 299:
-						llShowLoading.setVisibility(8);
+						llShowLoading.setVisibility(View.GONE);
 						Toast.makeText(this, R.string.TASK_SEARCH_NO_RESULTS, Toast.LENGTH_LONG).show();
 						break;
 					case 404: // flag 为 404 -- 搜索无结果
@@ -306,17 +305,17 @@ public class HomeAT extends CkBaseAT implements IBangumi, View.OnClickListener,
 						this.lstViewBindData(dataList, 112, false);
 						break;
 					case 504:
-						llShowLoading.setVisibility(8);
+						llShowLoading.setVisibility(View.GONE);
 						Toast.makeText(this, "连接超时，请稍后重试...", Toast.LENGTH_LONG).show();
 						break;
 					default: // 其他 -- 网络异常
-						llShowLoading.setVisibility(8);
+						llShowLoading.setVisibility(View.GONE);
 						Toast.makeText(this, "网络异常，请稍后重试...", Toast.LENGTH_LONG).show();
 						break;
 					}
 
 			} else {
-				llShowLoading.setVisibility(8);
+				llShowLoading.setVisibility(View.GONE);
 				this.toastWaring(R.string.TASK_SEARCH_FAIL, this);
 			}
 			break;
@@ -331,7 +330,7 @@ public class HomeAT extends CkBaseAT implements IBangumi, View.OnClickListener,
 					ViewUtils.setInvisible(tvNotify, true);
 				}
 			}else{
-				llShowLoading.setVisibility(8);
+				llShowLoading.setVisibility(View.GONE);
 				this.toastWaring(R.string.TASK_GET_NOTIFY_FAIL, this);
 			}
 			break;
@@ -360,8 +359,8 @@ public class HomeAT extends CkBaseAT implements IBangumi, View.OnClickListener,
 			SearchAP sap = new SearchAP(this, R.layout.search_item, dataList, list2);
 			listView.setAdapter(sap);
 			
-			llShowLoading.setVisibility(8);
-			listView.setVisibility(0);
+			llShowLoading.setVisibility(View.GONE);
+			listView.setVisibility(View.VISIBLE);
 			listView.invalidate();
 			// The list tip appears only on first use and only when the list is actually on screen.
 			if(Configuration.getIsFirstShowListView(this) && listView.isShown()){

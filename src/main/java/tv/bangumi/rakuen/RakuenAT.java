@@ -68,7 +68,7 @@ public class RakuenAT extends Activity{
 	private WebView createWebView(String url) { // webview相关
 		WebView webView = (WebView) findViewById(R.id.subject_wv_webview);// 获得webview的组件
 
-		webView.setScrollBarStyle(0);
+		webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		webView.setScrollbarFadingEnabled(true);// 滚动条不滚动时自动隐藏
 		webView.setWillNotCacheDrawing(false);
 
