@@ -118,8 +118,8 @@ public class CalendarAP extends SimpleAdapter implements View.OnClickListener, I
 		String imgUrl = getImgUrl(position);
 
 		// Draws on listItemView.cover, which getView has just pointed at this row's cover.
-		listItemView.cover.setImageUrl(imgUrl, Integer.valueOf(R.drawable.no_cover_grid),
-										Integer.valueOf(R.drawable.loading_cover_large));
+		listItemView.cover.setImageUrl(imgUrl, R.drawable.no_cover_grid,
+										R.drawable.loading_cover_large);
 	}
 
 	/**

@@ -209,7 +209,7 @@ public class HomeAT extends CkBaseAT implements IBangumi, View.OnClickListener,
 			this.test.setVisibility(View.GONE);
 			String mKeywords = edtSearch.getText().toString();
 			// Whitespace-only input counts as empty and sends no request.
-			if (mKeywords.toString().trim().equals("")){
+			if (mKeywords.trim().equals("")){
 				this.toastWaring(R.string.pls_enter_search_content, this);
 			} else {
 				ViewUtils.setGone(tvEmptyText, true);

@@ -148,8 +148,8 @@ public class SearchAP extends ArrayAdapter<Search>
 	private void setImgView(int position, ImageView iv, ViewHolder holder)
 	{
 		String imgUrl = getImgUrl(position);
-		holder.sivCover.setImageUrl(imgUrl, Integer.valueOf(R.drawable.no_cover_grid),
-		        Integer.valueOf(R.drawable.loading_cover_large));
+		holder.sivCover.setImageUrl(imgUrl, R.drawable.no_cover_grid,
+		        R.drawable.loading_cover_large);
 	}
 
 	// 判断条目是否已收藏

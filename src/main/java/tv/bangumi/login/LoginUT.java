@@ -31,11 +31,9 @@ public class LoginUT
 		activity.setResult(0, intent);
 
 		intent.setClass(context, MainAT.class);
-		// The keys "id", "auth" and "large" must hold strings or null; any other type throws
-		// ClassCastException here.
-		Configuration.setUserId((String)dataUT.getData().get("id"));
-		Configuration.setAuth((String)dataUT.getData().get("auth"));
-		Configuration.setAvatarUrl((String)dataUT.getData().get("large"));
+		Configuration.setUserId(dataUT.getData().get("id"));
+		Configuration.setAuth(dataUT.getData().get("auth"));
+		Configuration.setAvatarUrl(dataUT.getData().get("large"));
 
 		// 开始Activity
 		activity.startActivity(intent);

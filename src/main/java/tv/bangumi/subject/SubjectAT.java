@@ -561,14 +561,14 @@ public class SubjectAT extends CkBaseAT implements IBangumi,View.OnClickListener
 			break;
 			
 		case 303://角色
-			String crt_id = (String) ((HashMap<String, String>) this.listView.getAdapter().getItem(position)).get("crt_id");
+			String crt_id = ((HashMap<String, String>) this.listView.getAdapter().getItem(position)).get("crt_id");
 			String crt_url = "http://bgm.tv/m/topic/crt/"+crt_id;
 			WebViewUT.goWebSite(SubjectAT.this, crt_url, cookie);
 			break;
 			case 304://制作人员
 				itemEps = (HashMap<String, String>) this.listView.getAdapter().getItem(position);//获得选中项的HashMap对象
 				// Staff rows carry their id under "id", not "staff_id".
-				String staff_id = (String) itemEps.get("id");
+				String staff_id = itemEps.get("id");
 				String staff_url = "http://bgm.tv/m/topic/prsn/"+staff_id;
 				WebViewUT.goWebSite(SubjectAT.this, staff_url, cookie);
 				break;
@@ -580,7 +580,7 @@ public class SubjectAT extends CkBaseAT implements IBangumi,View.OnClickListener
 				break;	
 			case 306://日志
 				// Blog rows already carry a full URL, so no base address is prepended.
-				String blog_url = (String) ((HashMap<String, String>) this.listView.getAdapter().getItem(position)).get("url");
+				String blog_url = ((HashMap<String, String>) this.listView.getAdapter().getItem(position)).get("url");
 				WebViewUT.goWebSite(SubjectAT.this, blog_url, cookie);
 				break;	
 			case 307://进度管理
@@ -630,46 +630,46 @@ public class SubjectAT extends CkBaseAT implements IBangumi,View.OnClickListener
 			air_date_tips.setText(R.string.release_date);
 			air_weekday.setVisibility(View.INVISIBLE);
 			air_weekday_tips.setVisibility(View.INVISIBLE);
-			collect.setText("读过" + (String) data.get("collect"));
-			doing.setText("在读" + (String) data.get("doing"));
-			dropped.setText("抛弃" + (String) data.get("dropped"));
-			on_hold.setText("搁置" + (String) data.get("on_hold"));
-			wish.setText("想读" + (String) data.get("wish"));
+			collect.setText("读过" + data.get("collect"));
+			doing.setText("在读" + data.get("doing"));
+			dropped.setText("抛弃" + data.get("dropped"));
+			on_hold.setText("搁置" + data.get("on_hold"));
+			wish.setText("想读" + data.get("wish"));
 			break;
 		case 2://动画
-			collect.setText("看过" + (String) data.get("collect"));
-			doing.setText("在看" + (String) data.get("doing"));
-			dropped.setText("抛弃" + (String) data.get("dropped"));
-			on_hold.setText("搁置" + (String) data.get("on_hold"));
-			wish.setText("想看" + (String) data.get("wish"));
+			collect.setText("看过" + data.get("collect"));
+			doing.setText("在看" + data.get("doing"));
+			dropped.setText("抛弃" + data.get("dropped"));
+			on_hold.setText("搁置" + data.get("on_hold"));
+			wish.setText("想看" + data.get("wish"));
 			break;
 		case 3://音乐
 			air_date_tips.setText(R.string.release_date);
 			air_weekday.setVisibility(View.INVISIBLE);
 			air_weekday_tips.setVisibility(View.INVISIBLE);
-			collect.setText("听过" + (String) data.get("collect"));
-			doing.setText("在听" + (String) data.get("doing"));
-			dropped.setText("抛弃" + (String) data.get("dropped"));
-			on_hold.setText("搁置" + (String) data.get("on_hold"));
-			wish.setText("想听" + (String) data.get("wish"));
+			collect.setText("听过" + data.get("collect"));
+			doing.setText("在听" + data.get("doing"));
+			dropped.setText("抛弃" + data.get("dropped"));
+			on_hold.setText("搁置" + data.get("on_hold"));
+			wish.setText("想听" + data.get("wish"));
 			break;
 		case 4://游戏
 			air_date_tips.setText(R.string.release_date);
 			air_weekday.setVisibility(View.INVISIBLE);
 			air_weekday_tips.setVisibility(View.INVISIBLE);
-			collect.setText("玩过" + (String) data.get("collect"));
-			doing.setText("在玩" + (String) data.get("doing"));
-			dropped.setText("抛弃" + (String) data.get("dropped"));
-			on_hold.setText("搁置" + (String) data.get("on_hold"));
-			wish.setText("想玩" + (String) data.get("wish"));
+			collect.setText("玩过" + data.get("collect"));
+			doing.setText("在玩" + data.get("doing"));
+			dropped.setText("抛弃" + data.get("dropped"));
+			on_hold.setText("搁置" + data.get("on_hold"));
+			wish.setText("想玩" + data.get("wish"));
 			break;
 
 		case 6://三次元
-			collect.setText("看过" + (String) data.get("collect"));
-			doing.setText("在看" + (String) data.get("doing"));
-			dropped.setText("抛弃" + (String) data.get("dropped"));
-			on_hold.setText("搁置" + (String) data.get("on_hold"));
-			wish.setText("想看" + (String) data.get("wish"));
+			collect.setText("看过" + data.get("collect"));
+			doing.setText("在看" + data.get("doing"));
+			dropped.setText("抛弃" + data.get("dropped"));
+			on_hold.setText("搁置" + data.get("on_hold"));
+			wish.setText("想看" + data.get("wish"));
 			break;
 		}
 	}

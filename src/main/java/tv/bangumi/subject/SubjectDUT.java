@@ -140,7 +140,7 @@ public class SubjectDUT extends BaseDUT implements NetDataListAndMapNumber {
 		HashMap<String, String> datas = null;
 		if (result != null) {
 			try {
-				JSONObject jsObject = new JSONObject(result.toString());
+				JSONObject jsObject = new JSONObject(result);
 				// A missing "subject" key gives "", which the JSONObject constructor rejects, so
 				// the method returns null.
 				JSONObject jsSubject = new JSONObject(jsObject
@@ -171,7 +171,7 @@ public class SubjectDUT extends BaseDUT implements NetDataListAndMapNumber {
 		List<HashMap<String, String>> resultListMap = new ArrayList<HashMap<String, String>>();
 		if (!result.equals("{}")) {
 			try {
-				JSONObject jsObject = new JSONObject(result.toString());
+				JSONObject jsObject = new JSONObject(result);
 				// 以数组的形式方便解析
 				JSONArray jarr = new JSONArray(jsObject.optString("eps"));
 				int intLength = jarr.length();
@@ -214,7 +214,7 @@ public class SubjectDUT extends BaseDUT implements NetDataListAndMapNumber {
 		try {
 			if (result != null) {
 				// 以数组的形式方便解析
-				JSONArray jarr = new JSONArray(result.toString());
+				JSONArray jarr = new JSONArray(result);
 				for (int i = 0; i < jarr.length(); i++) {
 
 					JSONObject jsItem = jarr.optJSONObject(i);
@@ -248,7 +248,7 @@ public class SubjectDUT extends BaseDUT implements NetDataListAndMapNumber {
 		List<HashMap<String, String>> resultListMap = new ArrayList<HashMap<String, String>>();
 		try {
 			if (result != null) {
-				JSONArray jarr = new JSONArray(result.toString());
+				JSONArray jarr = new JSONArray(result);
 				for (int i = 0; i < jarr.length(); i++) {
 
 					JSONObject jsItem = jarr.optJSONObject(i);
@@ -318,7 +318,7 @@ public class SubjectDUT extends BaseDUT implements NetDataListAndMapNumber {
 		List<HashMap<String, String>> resultListMap = new ArrayList<HashMap<String, String>>();
 		try {
 			if (result != null) {
-				JSONArray jarr = new JSONArray(result.toString());
+				JSONArray jarr = new JSONArray(result);
 				for (int i = 0; i < jarr.length(); i++) {
 
 					JSONObject jsItem = jarr.optJSONObject(i);
@@ -362,7 +362,7 @@ public class SubjectDUT extends BaseDUT implements NetDataListAndMapNumber {
 		try {
 			if (result != null) {
 				// 以数组的形式方便解析
-				JSONArray jarr = new JSONArray(result.toString());
+				JSONArray jarr = new JSONArray(result);
 				for (int i = 0; i < jarr.length(); i++) {
 
 					// 提取数据
@@ -407,7 +407,7 @@ public class SubjectDUT extends BaseDUT implements NetDataListAndMapNumber {
 		List<HashMap<String, String>> resultListMap = new ArrayList<HashMap<String, String>>();
 		try {
 			if (result != null) {
-				JSONArray jarr = new JSONArray(result.toString());
+				JSONArray jarr = new JSONArray(result);
 				for (int i = 0; i < jarr.length(); i++) {
 
 					// 提取数据
