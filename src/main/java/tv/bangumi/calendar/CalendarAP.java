@@ -130,8 +130,7 @@ public class CalendarAP extends SimpleAdapter implements View.OnClickListener, I
 	private String getImgUrl(int position) {
 		// Reads the "grid" key that CalendarDUT fills; the row map holds Strings, so the cast is
 		// unchecked.
-		String imgName = (String) ((HashMap<String, Object>) this.getItem(position)).get("grid");
-		return imgName;
+		return (String) ((HashMap<String, Object>) this.getItem(position)).get("grid");
 	}
 
 	@Override

@@ -139,8 +139,6 @@ public class CalendarAT extends CkBaseAT implements IBangumi, View.OnClickListen
 					llShowLoading.setVisibility(View.VISIBLE);
 					// 设置被选中的单选按钮
 					mWhichRbtnCheck = 4;
-					// 设置被选中的单选按钮
-					mWhichRbtnCheck = 4;
 					dataList = dataUT.getData(mWhichRbtnCheck);
 					listIsEmpty(dataList, listView);
 					// 绑定数据

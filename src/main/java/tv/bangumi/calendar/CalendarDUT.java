@@ -70,7 +70,6 @@ public class CalendarDUT extends BaseDUT implements NetDataNumber {
 				// Outer entry i fills result(i+1); entries past the seventh are ignored.
 				for (int i = 0; i < jarr.length(); i++) {
 					jsCalendar = jarr.optJSONObject(i);
-					jsCalendar.optJSONObject("weekday");
 					jsarrItems = jsCalendar.optJSONArray("items");
 
 					for (int j = 0; j < jsarrItems.length(); j++) {

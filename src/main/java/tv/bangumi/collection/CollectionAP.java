@@ -108,8 +108,7 @@ public class CollectionAP extends SimpleAdapter {
 		HashMap<String, String> item = (HashMap<String, String>) getItem(position);
 		// Gives "" when CollectionDUT could not read an image, and null if the row has no "grid"
 		// key.
-		String imgName = item.get(picType);
-		return imgName;
+		return item.get(picType);
 
 	}
 

@@ -248,14 +248,12 @@ public class CollectionAT extends CkBaseAT implements IBangumi,
 	private void listViewBindData(List<HashMap<String, String>> list, int type,
 			boolean isValid) {
 		// 绑定数据
-		String[] itemData;
 		if (type == 105) {
 			int resource = R.layout.list_item_subject;
 			String[] from = new String[] { "name", "name_cn", "doing" };
 			int[] to = new int[] { R.id.tv_name, R.id.tv_name_cn, R.id.tv_do };
-			itemData = from;
 			CollectionAP adapter = new CollectionAP(this, this, list, resource,
-					itemData, to);
+					from, to);
 
 			listView.setAdapter(adapter);
 			llShowLoading.setVisibility(View.GONE);

@@ -35,7 +35,6 @@ import tv.bangumi.comm.util.LoadingUT;
 import tv.bangumi.comm.util.TipsDialogUT;
 import tv.bangumi.datahelp.Search;
 import tv.bangumi.image.SmartImageView;
-import tv.bangumi.login.LoginAT;
 import tv.bangumi.login.LoginUT;
 import tv.bangumi.menu.menuUT;
 import tv.bangumi.subject.SubjectAT;
@@ -457,9 +456,6 @@ public class HomeAT extends CkBaseAT implements IBangumi, View.OnClickListener,
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
-		Intent adminIntent = new Intent();
-		adminIntent.setClass(this, LoginAT.class);
-		
 		switch (item.getItemId()) {
 		// 菜单按钮：账号登出
 		case R.id.menu_logout:

@@ -92,9 +92,7 @@ public class SearchAP extends ArrayAdapter<Search>
 	{
 		// 获取数据
 		Search items = getItem(position);
-		{
-			mSubjectType = items.getType();
-		}
+		mSubjectType = items.getType();
 
 		// 获得View（对应于每个list的item)
 		View v = convertView;
@@ -141,8 +139,7 @@ public class SearchAP extends ArrayAdapter<Search>
 	private String getImgUrl(int position)
 	{
 		Search item = getItem(position);
-		String imgName = item.getGrid();
-		return imgName;
+		return item.getGrid();
 	}
 
 	private void setImgView(int position, ImageView iv, ViewHolder holder)

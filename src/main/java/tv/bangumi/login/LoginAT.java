@@ -174,8 +174,7 @@ public class LoginAT extends BaseAT implements IBangumi , OnClickListener{
 	}
 	
 	private String getPwd(){
-		String pwd = edtPwd.getText().toString().trim();
-		return pwd;
+		return edtPwd.getText().toString().trim();
 	}
 	
 	private String getAcc(){

@@ -104,9 +104,8 @@ public class LoginUT
 	}
 
 	// Token 过期处理dialog
-	private static void showMessageDialog(Context mContext)
+	private static void showMessageDialog(final Context mContext)
 	{
-		final Context mContextt = mContext;
 		// mContext must be an Activity, because okButton casts it to finish the screen.
 		DialogNormalUT mMessageDialog = new DialogNormalUT(mContext, R.style.Dialog_noFrame_Dim)
 		{
@@ -114,16 +113,16 @@ public class LoginUT
 			public void okButton()
 			{
 				Intent intent = new Intent();
-				intent.setClass(mContextt, LoginAT.class);
+				intent.setClass(mContext, LoginAT.class);
 
-				LoginInfoUT ut = new LoginInfoUT(mContextt);
+				LoginInfoUT ut = new LoginInfoUT(mContext);
 				// The stored login data is cleared before LoginAT starts, so the next screen
 				// begins without the old token.
 				ut.clearData();
 
 				dismiss();
-				mContextt.startActivity(intent);
-				((Activity)mContextt).finish();
+				mContext.startActivity(intent);
+				((Activity)mContext).finish();
 			}
 
 			@Override

@@ -214,9 +214,7 @@ public class SubjectAP extends SimpleAdapter {
 	private String getImgUrl(int position) { // 取得图片地址
 		HashMap<String, String> item = (HashMap<String, String>) getItem(position);
 		// Returns null when the item has no entry under picType.
-		String imgName = item.get(picType);
-
-		return imgName;
+		return item.get(picType);
 	}
 
 	// 视图列表组件类

@@ -107,8 +107,7 @@ public class SubjectAT extends CkBaseAT implements IBangumi,View.OnClickListener
 				// refilled below.
 				initIntroView();
 				this.type = 301;
-				HashMap<String, String> dataIntro = new HashMap<String, String>();
-				dataIntro = dataUT.getDataIntro(data.get("intro"));
+				HashMap<String, String> dataIntro = dataUT.getDataIntro(data.get("intro"));
 				//按条目类型更新显示文字
 				mSubjectType = Integer.parseInt(dataIntro.get("type"));
 				// This reads the collection counts from data, the full subject map, not from
@@ -608,7 +607,6 @@ public class SubjectAT extends CkBaseAT implements IBangumi,View.OnClickListener
 			paramMapPrg.addPrm("auth", auth);
 			//执行任务
 			ThreadService.addTask(new TaskCollMgt(109, this,paramMapPrg));
-			this.type = 307;
 			// dataList is loaded with the episode list here and stays in place until the 109 reply
 			// arrives. Handling that reply combines it with the progress data.
 			dataList = dataUT.getListDataEps(data.get("eps"));

@@ -60,7 +60,6 @@ public class SubjectPrgAP extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		item.getStatus_id();
 		// Ids 1-3 and 10-12 each have their own background. Any other id, such as 0, falls back to
 		// the air background.
 		switch (Prg.statusToStatusId(item).getStatus_id()) {
