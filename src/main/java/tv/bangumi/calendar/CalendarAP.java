@@ -39,7 +39,7 @@ public class CalendarAP extends SimpleAdapter implements View.OnClickListener, I
 	private HashMap<String, Object>	mgtData = null;						// 收藏管理 -- 弹出框返回数据
 	private IntersectionUT	interUt;		// 交集判断类
 	
-	private List<String> list2 = new ArrayList<String>();			// 用户的收藏列表
+	private List<String> collList = new ArrayList<String>();			// 用户的收藏列表
 	private String	mCollId = null;
 	private boolean	mIsColl = false;				// 是否已收藏
 
@@ -175,7 +175,7 @@ public class CalendarAP extends SimpleAdapter implements View.OnClickListener, I
 		switch (taskKey) {
 			case 105:
 				interUt = new IntersectionUT(returnValue, context);
-				list2 = interUt.getList2();
+				collList = interUt.getList2();
 				break;
 			case 106:
 				Bundle bundle = new Bundle();
@@ -185,9 +185,9 @@ public class CalendarAP extends SimpleAdapter implements View.OnClickListener, I
 				mgtDUT = new CollMgtDUT(returnValue, context);
 				mgtData = mgtDUT.getData();
 				mgtUT = new CollMgtUT();
-				// list2 comes from an earlier 105 result; until one arrives it is empty and every
+				// collList comes from an earlier 105 result; until one arrives it is empty and every
 				// item counts as not collected.
-				mIsColl = IntersectionUT.IsColl(mCollId, list2);
+				mIsColl = IntersectionUT.IsColl(mCollId, collList);
 				mgtUT.showCollDialog(context, this, mgtData, bundle, mIsColl);
 				break;
 		}

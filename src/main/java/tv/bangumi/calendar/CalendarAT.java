@@ -67,7 +67,7 @@ public class CalendarAT extends CkBaseAT implements IBangumi, View.OnClickListen
 	private HashMap<String, Object> mgtData = null; // 收藏管理 -- 返回的数据
 	private List<HashMap<String, String>> dataList = null; // 放送日历主数据
 	private List<String> list1 = new ArrayList<String>(); // 测试列表1
-	private List<String> list2 = new ArrayList<String>(); // 用户收藏列表
+	private List<String> userCollList = new ArrayList<String>(); // 用户收藏列表
 
 	// 周一~周日单选按钮
 	private RadioButton rbtn1;
@@ -200,7 +200,7 @@ public class CalendarAT extends CkBaseAT implements IBangumi, View.OnClickListen
 							// 如果有选中的星期，就只显示该星期的数据，反之，显示系统当前时间的数据
 							if (mWhichRbtnCheck != 9) {
 								// This only stores the day's list; binding waits for the 105
-								// result so the love marks can use list2.
+								// result so the love marks can use userCollList.
 								dataList = dataUT.getData(mWhichRbtnCheck);
 							} else {
 								dataList = dataUT.getData(weekDay);
@@ -223,9 +223,9 @@ public class CalendarAT extends CkBaseAT implements IBangumi, View.OnClickListen
 			case 105: // 获取收藏列表的数据
 				if (null != returnValue) {
 					interUt = new IntersectionUT(returnValue, this);
-					list2 = interUt.getList2();
+					userCollList = interUt.getList2();
 
-					// A new adapter is built so the rows pick up the list2 just received; without a
+					// A new adapter is built so the rows pick up the userCollList just received; without a
 					// calendar result there is no list to bind yet.
 					if (dataList != null) {
 						lstViewBindData(dataList, 102, false);
@@ -238,7 +238,7 @@ public class CalendarAT extends CkBaseAT implements IBangumi, View.OnClickListen
 			case 106:
 				// Only onItemLongClick queues this task and opens dialogDataLoading, so both
 				// branches close that dialog.
-				if ((null != returnValue) && (null != list2)) {
+				if ((null != returnValue) && (null != userCollList)) {
 					Bundle bundle = new Bundle();
 					bundle.putString("sid", mSid);
 					bundle.putString("auth", auth);
@@ -246,7 +246,7 @@ public class CalendarAT extends CkBaseAT implements IBangumi, View.OnClickListen
 
 					mgtDUT = new CollMgtDUT(returnValue, this);
 					mgtData = mgtDUT.getData();
-					mIsColl = IntersectionUT.IsColl(mSid, list2);
+					mIsColl = IntersectionUT.IsColl(mSid, userCollList);
 					mgtUT = new CollMgtUT();
 
 					dialogDataLoading.closeLoading();
@@ -386,7 +386,7 @@ public class CalendarAT extends CkBaseAT implements IBangumi, View.OnClickListen
 		// Only task 102 binds anything; any other value leaves the list unchanged.
 		switch (task) {
 			case 102:
-				CalendarAP adapter = new CalendarAP(this, this, items, resource, from, to, list2);
+				CalendarAP adapter = new CalendarAP(this, this, items, resource, from, to, userCollList);
 				listView.setAdapter(adapter);
 				// 显示
 				listView.setVisibility(View.VISIBLE);
@@ -421,8 +421,8 @@ public class CalendarAT extends CkBaseAT implements IBangumi, View.OnClickListen
 
 		// 对收藏状态转义，便于在SubjectAT中显示，否则不能显示
 		data.putString("sid", sid);
-		mIsColl = IntersectionUT.IsColl(sid, list2);
-		// The collected state is worked out here from list2 and handed to SubjectAT as "IsColl".
+		mIsColl = IntersectionUT.IsColl(sid, userCollList);
+		// The collected state is worked out here from userCollList and handed to SubjectAT as "IsColl".
 		data.putBoolean("IsColl", mIsColl);
 
 		intent.putExtras(data);

@@ -75,7 +75,7 @@ public class CollectionAP extends SimpleAdapter {
 		picType = "grid";
 		imgType = 210;
 
-		listItemView = initiCrtView(view, listItemView);
+		listItemView = initiCollView(view, listItemView);
 
 		setImgView(position, listItemView.cover);
 
@@ -84,7 +84,7 @@ public class CollectionAP extends SimpleAdapter {
 		return super.getView(position, view, parent);
 	}
 
-	private ListItemView initiCrtView(View rowView, ListItemView listItemView) {
+	private ListItemView initiCollView(View rowView, ListItemView listItemView) {
 		listItemView.name = (TextView) rowView.findViewById(R.id.tv_name);
 		listItemView.name_cn = (TextView) rowView.findViewById(R.id.tv_name_cn);
 		listItemView.doing = (TextView) rowView.findViewById(R.id.tv_do);

@@ -76,7 +76,7 @@ public class CollectionAT extends CkBaseAT implements IBangumi,
 
 	private HashMap<String, Object> mgtData = null;
 
-	private List<String> list2 = new ArrayList<String>();
+	private List<String> userCollList = new ArrayList<String>();
 	
 	@Override
 	public void finishByThread() {
@@ -135,7 +135,7 @@ public class CollectionAT extends CkBaseAT implements IBangumi,
 				IntersectionUT interUt = new IntersectionUT(returnValue, this);
 				// Collected ids come from the same response; later IsColl checks in both 106 and
 				// onItemClick use the list from the last successful load.
-				list2 = interUt.getList2();
+				userCollList = interUt.getList2();
 
 				dataUT = new CollectionDUT(returnValue, this);
 				int flag = dataUT.checkData();
@@ -176,7 +176,7 @@ public class CollectionAT extends CkBaseAT implements IBangumi,
 				mgtDUT = new CollMgtDUT(returnValue, this);
 				mgtData = mgtDUT.getData();
 
-				mIsColl = IntersectionUT.IsColl(mSid, list2);
+				mIsColl = IntersectionUT.IsColl(mSid, userCollList);
 
 				mgtUT = new CollMgtUT();
 				// The loading dialog is created in onItemLongClick, the only place in this class
@@ -224,7 +224,7 @@ public class CollectionAT extends CkBaseAT implements IBangumi,
 		data.putString("sid", sid);
 		data.putString("auth", auth);
 		data.putString("auth_encode", auth);
-		mIsColl = IntersectionUT.IsColl(sid, list2);
+		mIsColl = IntersectionUT.IsColl(sid, userCollList);
 		data.putBoolean("IsColl", mIsColl);
 		intent.putExtras(data);
 		startActivity(intent);

@@ -90,7 +90,7 @@ public class HomeAT extends CkBaseAT implements IBangumi, View.OnClickListener,
 	 * Starts at 1 and retrying stops at 5, so a failing collection request is repeated at most
 	 * four times (2, 3, 4, 5).
 	 */
-	private int mSubjectType, mRetrynAmount = 1;
+	private int mSubjectType, mRetryCount = 1;
 	
 	/*  记录条目点击时是否为收藏条目 */
 	private boolean mIsColl = false;
@@ -98,7 +98,7 @@ public class HomeAT extends CkBaseAT implements IBangumi, View.OnClickListener,
 	private String mTitle;
 	
 	/**已搜收藏数据成员*/
-	private List<String> list2 = new ArrayList<String>();
+	private List<String> userCollList = new ArrayList<String>();
 	/**条目管理数据*/
 	private HashMap<String, Object> mgtData = null;
 	
@@ -242,12 +242,12 @@ public class HomeAT extends CkBaseAT implements IBangumi, View.OnClickListener,
 		case 105:
 			if(returnValue != null){
 				interUt = new IntersectionUT(returnValue, this);
-				// list2 stays empty until this result arrives, so earlier search results show no
+				// userCollList stays empty until this result arrives, so earlier search results show no
 				// item as collected.
-				list2 = interUt.getList2();
+				userCollList = interUt.getList2();
 			}else{
-				if(mRetrynAmount < 5){
-					mRetrynAmount++;
+				if(mRetryCount < 5){
+					mRetryCount++;
 					this.doTaskCollection();
 				}
 			}
@@ -268,7 +268,7 @@ public class HomeAT extends CkBaseAT implements IBangumi, View.OnClickListener,
 				mgtData = mgtDUT.getData();
 				
 				/*<!-- 判断返回条目是否已收藏 -->*/
-				mIsColl = IntersectionUT.IsColl(this.mSid, this.list2);
+				mIsColl = IntersectionUT.IsColl(this.mSid, this.userCollList);
 				
 				mgtUT = new CollMgtUT();
 				dialogDataLoading.closeLoading();
@@ -355,7 +355,7 @@ public class HomeAT extends CkBaseAT implements IBangumi, View.OnClickListener,
 			if(Debug){
 				System.out.println("HomeAT >lstViewBindData dataList:"+dataList.toString());
 			}
-			SearchAP sap = new SearchAP(this, R.layout.search_item, dataList, list2);
+			SearchAP sap = new SearchAP(this, R.layout.search_item, dataList, userCollList);
 			listView.setAdapter(sap);
 			
 			llShowLoading.setVisibility(View.GONE);
@@ -383,7 +383,7 @@ public class HomeAT extends CkBaseAT implements IBangumi, View.OnClickListener,
 		Bundle data = new Bundle();
 		data.putString("sid", this.mSid);
 		/*<!-- 判断单击条目是否是已收藏条目（显示标识红点用）-->*/
-		this.mIsColl = IntersectionUT.IsColl(this.mSid, this.list2);
+		this.mIsColl = IntersectionUT.IsColl(this.mSid, this.userCollList);
 		data.putBoolean("IsColl", this.mIsColl);
 		intent.putExtras(data);
 		

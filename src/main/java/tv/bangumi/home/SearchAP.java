@@ -20,7 +20,7 @@ public class SearchAP extends ArrayAdapter<Search>
 {
 	private Context context;
 
-	private List<Search> mSerachDatas;
+	private List<Search> mSearchDatas;
 
 	private String mSid;
 	private int mSubjectType = 9;
@@ -32,7 +32,7 @@ public class SearchAP extends ArrayAdapter<Search>
 	{
 		super(context, resource, objects);
 		this.context = context;
-		this.mSerachDatas = objects;
+		this.mSearchDatas = objects;
 		this.userCollList = userCollList;
 	}
 
@@ -40,14 +40,14 @@ public class SearchAP extends ArrayAdapter<Search>
 	@Override
 	public int getCount()
 	{
-		return mSerachDatas == null ? 0 : mSerachDatas.size();
+		return mSearchDatas == null ? 0 : mSearchDatas.size();
 	}
 
 	// 返回指定的条目值
 	@Override
 	public Search getItem(int position)
 	{
-		return mSerachDatas.get(position);
+		return mSearchDatas.get(position);
 	}
 
 	// 返回条目ID
