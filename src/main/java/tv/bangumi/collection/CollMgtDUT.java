@@ -62,7 +62,7 @@ public class CollMgtDUT extends BaseDUT implements NetDatasIFObject {
 				}
 			}
 		} catch (JSONException e) {
-			Log.e("PrgMgtDUT > checkData :", e.toString());
+			Log.e("CollMgtDUT > checkData :", e.toString());
 			e.printStackTrace();
 		}
 		return code;
@@ -105,7 +105,7 @@ public class CollMgtDUT extends BaseDUT implements NetDatasIFObject {
 					datas.put("tag", tags);
 
 				} catch (JSONException e) {
-					Log.e("PrgMgtDUT > getData :", e.toString());
+					Log.e("CollMgtDUT > getData :", e.toString());
 					e.printStackTrace();
 				}
 

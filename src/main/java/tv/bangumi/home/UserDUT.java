@@ -31,7 +31,7 @@ public class UserDUT extends BaseDUT{
 					code = 504;
 				}
 		} catch (JSONException e) {
-		    Log.e("SearchDUT > checkData :", e.toString());
+		    Log.e("UserDUT > checkData :", e.toString());
 			e.printStackTrace();
 		}
 		return code;
@@ -47,7 +47,7 @@ public class UserDUT extends BaseDUT{
 				result.setMedium(jsAvatar.optString("medium"));
 			}
 		} catch (JSONException e) {
-		    Log.e("SearchDUT > getData :", e.toString());
+		    Log.e("UserDUT > getData :", e.toString());
 		}
  		return result;
  	}

@@ -305,7 +305,7 @@ public class SettingPreference extends PreferenceActivity implements View.OnClic
 		}
 		catch (Exception e)
 		{
-			Log.e("SettingPreference > onPreferenceTreeClick :", e.toString());
+			Log.e("SettingPreference > initializationDo :", e.toString());
 			e.printStackTrace();
 		}
 		Intent it = new Intent(this, ThreadService.class);
