@@ -28,7 +28,7 @@ public class LoginUT
 		LoginDUT dataUT = new LoginDUT(returnValue, context);
 		Intent intent = new Intent();
 
-		activity.setResult(0, intent);
+		activity.setResult(Activity.RESULT_CANCELED, intent);
 
 		intent.setClass(context, MainAT.class);
 		Configuration.setUserId(dataUT.getData().get("id"));
