@@ -53,27 +53,27 @@ public class TaskCollMgt extends BaseTask implements ITask {
     // Switches on the key from the parameters, not on taskKey; any other key returns null.
     switch (key) {
     // 106 获取条目收藏及收视进度信息
-    case 106:
+    case Preference.TASK_GET_COLLMGT:
       jsResult = GetAPI.getJSONObject(Preference.API_URL.COLLECTION_AUTH(sid, auth));
       break;
     // 107 更新条目收藏类型信息
-    case 107:
+    case Preference.TASK_UPDATE_COLLECTION_AUTH:
       // The POST calls pass the whole parameter list, including the key and id at indexes 0 and 1.
       jsResult = PostAPI.getJSONObject(Preference.API_URL.UPDATE_COLLECTION_AUTH(sid, auth),
-          params, 107);
+          params, Preference.TASK_UPDATE_COLLECTION_AUTH);
       break;
     // 108 添加收藏
-    case 108:
+    case Preference.TASK_ADD_COLLECTION:
       jsResult = PostAPI.getJSONObject(Preference.API_URL.ADD_COLLECTION_AUTH(sid, auth), params,
-          108);
+          Preference.TASK_ADD_COLLECTION);
       break;
     // 109 获取条目的收视进度信息
-    case 109:
+    case Preference.TASK_GET_PROGRESS_AUTH:
       jsResult = GetAPI.getJSONObject(Preference.API_URL
           .GET_PROGRESS_AUTH(sid, auth));
       break;
     // 110 更新单集状态
-    case 110:
+    case Preference.TASK_UPDATE_PROGRESS_AUTH:
       // Key 110 also needs index 3 (episode id) and index 4 (status); index 2 is not read here.
       ep_id = params.get(3).getParamValue().toString();//单集ID
       mStatus = params.get(4).getParamValue().toString();//单集状态
@@ -85,7 +85,7 @@ public class TaskCollMgt extends BaseTask implements ITask {
           auth));
       break;
     // 111 批量更新单集状态
-    case 111:
+    case Preference.TASK_BATCH_UPDATE_PROGRESS_AUTH:
       // ep_id and mStatus are set only by key 110, so here they print values from an earlier 110
       // run on this instance, or null.
       if(Configuration.getDebugMode()){
@@ -93,7 +93,7 @@ public class TaskCollMgt extends BaseTask implements ITask {
         System.out.println("TaskCollMgt >doTask mStatus:"+mStatus);
       }
       jsResult = PostAPI.getJSONObject(Preference.API_URL.BATCH_UPDATE_PROGRESS_AUTH(sid, auth), 
-          params,111);
+          params, Preference.TASK_BATCH_UPDATE_PROGRESS_AUTH);
       break;
     default:
       break;

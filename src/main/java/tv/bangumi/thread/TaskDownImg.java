@@ -14,6 +14,7 @@ import java.util.List;
 
 import tv.bangumi.comm.IBangumi;
 import tv.bangumi.comm.ParamMap;
+import tv.bangumi.comm.Preference;
 import tv.bangumi.comm.util.FileUT;
 import tv.bangumi.comm.util.ParamMod;
 
@@ -73,8 +74,8 @@ public class TaskDownImg extends BaseTask implements ITask {
       // 包装URL地址对象
       url = new URL(urlString);
       HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-      conn.setConnectTimeout(6000);//连接超时设定
-      conn.setReadTimeout(6000); //读取超时设定
+      conn.setConnectTimeout(Preference.TIME_OUT.CONNECT);//连接超时设定
+      conn.setReadTimeout(Preference.TIME_OUT.READ); //读取超时设定
       // 允许连接
       conn.setDoInput(true);
       // 连接

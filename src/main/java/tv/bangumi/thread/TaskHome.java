@@ -34,7 +34,7 @@ public class TaskHome extends BaseTask implements ITask {
     // Switches on taskKey; any other key returns null.
     switch (taskKey) {
     // 112 搜索
-    case 112:
+    case Preference.TASK_SEARCH:
       ParamMap paramMap = getTaskParam();
       List<ParamMod> params = paramMap.getParams();
       
@@ -46,7 +46,7 @@ public class TaskHome extends BaseTask implements ITask {
       if(Configuration.getDebugMode())System.out.println("taskKey is :" + taskKey);
       break;
     // 113 获取提醒数量
-    case 113:
+    case Preference.TASK_GET_NOTIFY:
       // The auth value comes from Configuration, not from the task parameters.
       jsResult = GetAPI.getJSONObject(Preference.API_URL.NOTIFY(Configuration.getAuth()));
       System.out.println("taskKey is :" + taskKey);

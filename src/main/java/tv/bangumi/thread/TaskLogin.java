@@ -34,16 +34,16 @@ public class TaskLogin extends BaseTask implements ITask {
     JSONObject jsResult = null;
     switch (taskKey) {
     // 101 登录函数
-    case 101:
+    case Preference.TASK_CHECK_LOGIN:
       ParamMap taskParam = getTaskParam();
       List<ParamMod> params = taskParam.getParams();
       // Login posts the whole parameter list; the source query value is a fixed string.
-      jsResult = PostAPI.getJSONObject("/auth?source=APP_SOURCE_PLACEHOLDER", params,101);
+      jsResult = PostAPI.getJSONObject("/auth?source=APP_SOURCE_PLACEHOLDER", params, Preference.TASK_CHECK_LOGIN);
       if(Configuration.getDebugMode()){
       System.out.println("taskKey is :" + taskKey);}
       break;
     // 115 获取用户个人信息 
-    case 115:
+    case Preference.TASK_GET_USER_INFO:
       
       // Key 115 reads the user id from Configuration rather than the task parameters, so it must
       // already be set there.

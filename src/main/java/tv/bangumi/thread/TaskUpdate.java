@@ -5,6 +5,7 @@ import org.json.JSONObject;
 
 import tv.bangumi.comm.IBangumi;
 import tv.bangumi.comm.ParamMap;
+import tv.bangumi.comm.Preference;
 import tv.bangumi.comm.util.GetPostUtil;
 
 /**
@@ -29,7 +30,7 @@ public class TaskUpdate extends BaseTask implements ITask {
     JSONObject jsResult = null;
     switch (taskKey) {
     // 114 检查更新
-    case 114:
+    case Preference.TASK_UPDATE:
       System.out.println("taskKey is :" + taskKey);
       String result = GetPostUtil.sendGet("http://updates.example/update.php");
       // If the response is not valid JSON, the exception is printed and null is returned.
