@@ -30,14 +30,14 @@ public class CheckDataDUT {
 				return code;
 			} else {
 				if (code == 0)
-					code = 200; // 转换网络返回的代码
+					code = Preference.DATA_CHECK_CODE.HAS_DATA; // 转换网络返回的代码
 				else
-					code = 504; // 标志
+					code = Preference.DATA_CHECK_CODE.TIME_OUT; // 标志
 			}
 		} catch (JSONException e) {
 			Log.e("CheckDataDUT >checkData ", e.toString());
 			e.printStackTrace();
-			code = 504; // 标志
+			code = Preference.DATA_CHECK_CODE.TIME_OUT; // 标志
 		}
 		return code; // 返回网络返回代码
 	}

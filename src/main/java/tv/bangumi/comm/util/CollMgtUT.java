@@ -27,6 +27,7 @@ import tv.bangumi.comm.BaseUT;
 import tv.bangumi.comm.Configuration;
 import tv.bangumi.comm.IBangumi;
 import tv.bangumi.comm.ParamMap;
+import tv.bangumi.comm.Preference;
 import tv.bangumi.thread.LocalTask;
 import tv.bangumi.thread.TaskCollMgt;
 import tv.bangumi.thread.ThreadService;
@@ -196,7 +197,7 @@ public class CollMgtUT extends BaseUT implements IBangumi,
 		case R.id.btn_submit:
 			loading();
 			ParamMap paramMap = new ParamMap();
-			paramMap.addPrm("key", 107);
+			paramMap.addPrm("key", Preference.TASK_UPDATE_COLLECTION_AUTH);
 			paramMap.addPrm("sid", sid);
 			paramMap.addPrm("auth", auth);
 			paramMap.addPrm("status", status);
@@ -207,9 +208,9 @@ public class CollMgtUT extends BaseUT implements IBangumi,
 			// The request always carries key 107. Only the task code differs: 107 when editing an
 			// existing collection, 108 otherwise.
 			if (mIsColl)
-				ThreadService.addTask(new TaskCollMgt(107, this, paramMap));
+				ThreadService.addTask(new TaskCollMgt(Preference.TASK_UPDATE_COLLECTION_AUTH, this, paramMap));
 			else
-				ThreadService.addTask(new TaskCollMgt(108, this, paramMap));
+				ThreadService.addTask(new TaskCollMgt(Preference.TASK_ADD_COLLECTION, this, paramMap));
 			break;
 		case R.id.btn_cancel:
 			dialog.cancel();
@@ -225,17 +226,17 @@ public class CollMgtUT extends BaseUT implements IBangumi,
 	public void update(int key, Object values) {
 		// Both results close the progress dialog opened by loading(). A reply with code 200 also
 		// closes this dialog and asks the caller to refresh; any other keeps it open with a warning.
-		if (GetPostUtil.getCode(values) != 200) {
+		if (GetPostUtil.getCode(values) != Preference.HTTP_STATUS_CODE.OK) {
 			closeTips();
 			toastWaring("收藏时出现异常，请重试", view.getContext());
 			return;
 		}
 		switch (key) {
-		case 107:
+		case Preference.TASK_UPDATE_COLLECTION_AUTH:
 			// 收藏标签修改成功
 			closeDialogAndRefreshData();
 			break;
-		case 108:
+		case Preference.TASK_ADD_COLLECTION:
 			closeDialogAndRefreshData();
 			break;
 		}
@@ -300,7 +301,7 @@ public class CollMgtUT extends BaseUT implements IBangumi,
 	
 	public void closeDialogAndRefreshData(){
 		// The refresh goes to the caller's IBangumi as local task 602, not to this object.
-		ThreadService.addTask(new LocalTask(602, iBangumi, null));
+		ThreadService.addTask(new LocalTask(Preference.LOCAL_TASK_REFRESH_COLL, iBangumi, null));
 		closeTips();
 		dialog.cancel();
 	}

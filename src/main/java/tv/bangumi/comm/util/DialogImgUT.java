@@ -16,6 +16,7 @@ import java.util.HashMap;
 
 import tv.bangumi.R;
 import tv.bangumi.comm.IBangumi;
+import tv.bangumi.comm.Preference;
 import tv.bangumi.util.ViewUtils;
 import tv.bangumi.zoom.DynamicZoomControl;
 import tv.bangumi.zoom.ImageZoomView;
@@ -69,7 +70,7 @@ public class DialogImgUT implements IBangumi {
 		mZoomView.setImage(mBitmap);
 		if (url != null)
 			ImgUT.checkImgExistAndDLforZoomView(this,
-					mZoomView, rlLoading, url, 205);
+					mZoomView, rlLoading, url, Preference.IMG_TYPE_COVER_L);
 
 		mZoomView.setZoomState(mZoomControl.getZoomState());
 		mZoomView.setOnTouchListener(mZoomListener);
@@ -111,7 +112,7 @@ public class DialogImgUT implements IBangumi {
 	@Override
 	public void update(int key, Object values) {
 		switch (key) {
-		case 201:
+		case Preference.TASK_DOWN_IMG:
 			@SuppressWarnings("unchecked")
 			HashMap<String, Object> paramMap = (HashMap<String, Object>) values;
 			if (paramMap != null) {

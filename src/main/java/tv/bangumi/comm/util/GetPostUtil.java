@@ -15,6 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import tv.bangumi.comm.Configuration;
+import tv.bangumi.comm.Preference;
 import tv.bangumi.web.PostAPI;
 
 /**
@@ -53,8 +54,8 @@ public class GetPostUtil {
 
             URLConnection conn = realUrl.openConnection();
 
-            conn.setConnectTimeout(6000);//连接超时设定
-            conn.setReadTimeout(6000); //读取超时设定
+            conn.setConnectTimeout(Preference.TIME_OUT.CONNECT);//连接超时设定
+            conn.setReadTimeout(Preference.TIME_OUT.READ); //读取超时设定
 
             conn.setRequestProperty("Accept", " application/json");
 
@@ -101,7 +102,7 @@ public class GetPostUtil {
             if (e.toString().equals("java.io.IOException: No response body exists; responseCode=-1") || e.toString().equals("java.net.UnknownHostException") || asyErrName(e.toString()).equals("java.net.SocketTimeoutException")) {
                 try {
                     JSONObject nullResult = new JSONObject();
-                    nullResult.put("code", 504);//timeout
+                    nullResult.put("code", Preference.HTTP_STATUS_CODE.GATEWAY_TIMEOUT);//timeout
                     return nullResult.toString();
                 } catch (JSONException e1) {
                     e1.printStackTrace();
@@ -144,8 +145,8 @@ public class GetPostUtil {
 
             URLConnection conn = realUrl.openConnection();
 
-            conn.setConnectTimeout(6000);//连接超时设定
-            conn.setReadTimeout(6000); //读取超时设定
+            conn.setConnectTimeout(Preference.TIME_OUT.CONNECT);//连接超时设定
+            conn.setReadTimeout(Preference.TIME_OUT.READ); //读取超时设定
 
             url.equals("http://bangumi.example/update.php");
             conn.setRequestProperty("Accept", " application/json");
@@ -191,7 +192,7 @@ public class GetPostUtil {
             if (e.toString().equals("java.io.IOException: No response body exists; responseCode=-1") || e.toString().equals("java.net.UnknownHostException") || asyErrName(e.toString()).equals("java.net.SocketTimeoutException")) {
                 try {
                     JSONObject nullResult = new JSONObject();
-                    nullResult.put("code", 504);//timeout
+                    nullResult.put("code", Preference.HTTP_STATUS_CODE.GATEWAY_TIMEOUT);//timeout
                     return nullResult.toString();
                 } catch (JSONException e1) {
                     e1.printStackTrace();
@@ -229,8 +230,8 @@ public class GetPostUtil {
             // 打开和URL之间的连接
             URLConnection conn = realUrl.openConnection();
             //链接数据超过一定时间则结束
-            conn.setConnectTimeout(6000);//连接超时设定
-            conn.setReadTimeout(6000); //读取超时设定
+            conn.setConnectTimeout(Preference.TIME_OUT.CONNECT);//连接超时设定
+            conn.setReadTimeout(Preference.TIME_OUT.READ); //读取超时设定
             // 设置通用的请求属性
             conn.setRequestProperty("Accept", " application/json");
 
@@ -256,7 +257,7 @@ public class GetPostUtil {
             if (e.toString().equals("java.io.IOException: No response body exists; responseCode=-1") || e.toString().equals("java.net.UnknownHostException") || asyErrName(e.toString()).equals("java.net.SocketTimeoutException")) {
                 try {
                     JSONObject nullResult = new JSONObject();
-                    nullResult.put("code", 504);//timeout
+                    nullResult.put("code", Preference.HTTP_STATUS_CODE.GATEWAY_TIMEOUT);//timeout
                     return nullResult.toString();
                 } catch (JSONException e1) {
                     e1.printStackTrace();

@@ -5,6 +5,7 @@ import android.widget.RelativeLayout;
 
 import tv.bangumi.comm.IBangumi;
 import tv.bangumi.comm.ParamMap;
+import tv.bangumi.comm.Preference;
 import tv.bangumi.thread.TaskDownImgZoom;
 import tv.bangumi.thread.ThreadService;
 import tv.bangumi.util.ViewUtils;
@@ -43,6 +44,6 @@ public class ImgUT {
 		paramMap.addPrm("iv", iv);
 		paramMap.addPrm("filename", imgName);
 		paramMap.addPrm("type", imgType);
-		ThreadService.addTask(new TaskDownImgZoom(201, iBangumi, paramMap));
+		ThreadService.addTask(new TaskDownImgZoom(Preference.TASK_DOWN_IMG, iBangumi, paramMap));
 	}
 }

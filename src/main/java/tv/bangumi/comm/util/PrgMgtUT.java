@@ -18,6 +18,7 @@ import tv.bangumi.comm.BaseUT;
 import tv.bangumi.comm.Configuration;
 import tv.bangumi.comm.IBangumi;
 import tv.bangumi.comm.ParamMap;
+import tv.bangumi.comm.Preference;
 import tv.bangumi.datahelp.Prg;
 import tv.bangumi.thread.LocalTask;
 import tv.bangumi.thread.TaskCollMgt;
@@ -135,19 +136,19 @@ public class PrgMgtUT extends BaseUT implements IBangumi, OnClickListener {
 			ParamMap paramMap = new ParamMap();
 			if (mStatus.equals("watched_till")) {
 				// 111 看到本集：本集及之前的章节都标为看过
-				paramMap.addPrm("key", 111);
+				paramMap.addPrm("key", Preference.TASK_BATCH_UPDATE_PROGRESS_AUTH);
 				paramMap.addPrm("sid", sid);
 				paramMap.addPrm("auth", Configuration.getAuth());
 				paramMap.addPrm("watched_eps", mPrg.getOrder());
-				ThreadService.addTask(new TaskCollMgt(111, this, paramMap));
+				ThreadService.addTask(new TaskCollMgt(Preference.TASK_BATCH_UPDATE_PROGRESS_AUTH, this, paramMap));
 			} else {
 				// 110 更新单集状态
-				paramMap.addPrm("key", 110);
+				paramMap.addPrm("key", Preference.TASK_UPDATE_PROGRESS_AUTH);
 				paramMap.addPrm("sid", sid);
 				paramMap.addPrm("auth", Configuration.getAuth());
 				paramMap.addPrm("ep_id", mPrg.getEps_id());
 				paramMap.addPrm("status", mStatus);
-				ThreadService.addTask(new TaskCollMgt(110, this, paramMap));
+				ThreadService.addTask(new TaskCollMgt(Preference.TASK_UPDATE_PROGRESS_AUTH, this, paramMap));
 			}
 			break;
 		case R.id.btn_cancel:
@@ -159,16 +160,16 @@ public class PrgMgtUT extends BaseUT implements IBangumi, OnClickListener {
 	@Override
 	public void update(int key, Object values) {
 		switch (key) {
-		case 110:
-		case 111:
+		case Preference.TASK_UPDATE_PROGRESS_AUTH:
+		case Preference.TASK_BATCH_UPDATE_PROGRESS_AUTH:
 			if (values == null) {
 				closeTips();
 				toastWaring("连接超时，请重试", view.getContext());
 				break;
 			}
 			switch (GetPostUtil.getCode(values)) {
-			case 200:
-			case 202:
+			case Preference.HTTP_STATUS_CODE.OK:
+			case Preference.HTTP_STATUS_CODE.ACCEPTED:
 				closeDialogAndRefreshData();
 				break;
 			default:
@@ -232,7 +233,7 @@ public class PrgMgtUT extends BaseUT implements IBangumi, OnClickListener {
 
 	public void closeDialogAndRefreshData() {
 		// 刷新交给调用者：LocalTask 601
-		ThreadService.addTask(new LocalTask(601, iBangumi, null));
+		ThreadService.addTask(new LocalTask(Preference.LOCAL_TASK_REFRESH_PRG, iBangumi, null));
 		closeTips();
 		dialog.cancel();
 	}
