@@ -312,27 +312,27 @@ public class CollMgtUT extends BaseUT implements IBangumi,
 	 */
 	public void changeSubjectType() {
 		switch (mSubjectType) {
-		case 1:
+		case Preference.SUBJECT_TYPE.BOOK:
 			rbtn_wish.setText(R.string.book_wish);
 			rbtn_collect.setText(R.string.book_collect);
 			rbtn_doing.setText(R.string.book_do);
 			break;
-		case 2:
+		case Preference.SUBJECT_TYPE.ANIME:
 			rbtn_wish.setText(R.string.anime_wish);
 			rbtn_collect.setText(R.string.anime_collect);
 			rbtn_doing.setText(R.string.anime_do);
 			break;
-		case 3:
+		case Preference.SUBJECT_TYPE.MUSIC:
 			rbtn_wish.setText(R.string.music_wish);
 			rbtn_collect.setText(R.string.music_collect);
 			rbtn_doing.setText(R.string.music_do);
 			break;
-		case 4:
+		case Preference.SUBJECT_TYPE.GAME:
 			rbtn_wish.setText(R.string.game_wish);
 			rbtn_collect.setText(R.string.game_collect);
 			rbtn_doing.setText(R.string.game_do);
 			break;
-		case 6:
+		case Preference.SUBJECT_TYPE.REAL:
 			rbtn_wish.setText(R.string.anime_wish);
 			rbtn_collect.setText(R.string.anime_collect);
 			rbtn_doing.setText(R.string.anime_do);
@@ -359,7 +359,7 @@ public class CollMgtUT extends BaseUT implements IBangumi,
 	 */
 	public void showRatingString(int mRating) {
 		switch (mRating) {
-		case 0:
+		case Preference.RATING.UNDO:
 			if (mFirstInMgt) {
 				tvScore.setText("");
 				mFirstInMgt = false;
@@ -367,34 +367,34 @@ public class CollMgtUT extends BaseUT implements IBangumi,
 				tvScore.setText(R.string.undo);
 			}
 			break;
-		case 1:
+		case Preference.RATING.TIAN_LEI:
 			tvScore.setText(R.string.tian_lei);
 			break;
-		case 2:
+		case Preference.RATING.JU_LEI:
 			tvScore.setText(R.string.ju_lei);
 			break;
-		case 3:
+		case Preference.RATING.LEI:
 			tvScore.setText(R.string.lei);
 			break;
-		case 4:
+		case Preference.RATING.JIAO_LEI:
 			tvScore.setText(R.string.jiao_lei);
 			break;
-		case 5:
+		case Preference.RATING.TOO_BAD:
 			tvScore.setText(R.string.too_bad);
 			break;
-		case 6:
+		case Preference.RATING.SO_SO:
 			tvScore.setText(R.string.so_so);
 			break;
-		case 7:
+		case Preference.RATING.TUI_JIAN:
 			tvScore.setText(R.string.tui_jian);
 			break;
-		case 8:
+		case Preference.RATING.LI_JIAN:
 			tvScore.setText(R.string.li_jian);
 			break;
-		case 9:
+		case Preference.RATING.SHEN_ZUO:
 			tvScore.setText(R.string.shen_zuo);
 			break;
-		case 10:
+		case Preference.RATING.CHAO_SHEN_ZUO:
 			tvScore.setText(R.string.chao_shen_zuo);
 			break;
 		}

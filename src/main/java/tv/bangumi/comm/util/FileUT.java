@@ -10,6 +10,8 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import tv.bangumi.comm.Preference;
+
 /**
  * Image cache helper: each image type maps to a fixed folder, and files are saved as JPEG at
  * quality 85 and read back by type and file name.
@@ -103,38 +105,38 @@ public class FileUT {
 		String url = null;
 		if (isSDExist) {
 			switch (imgType) {
-				case 202:
+				case Preference.IMG_TYPE_AVATAR_L:
 					url = "/sdcard/Bangumi/pic/avatar/l/";
 					break;
 					
-				case 203:
+				case Preference.IMG_TYPE_AVATAR_M:
 					url = "/sdcard/Bangumi/pic/avatar/m/";
 					break;
 				
-				case 204:
+				case Preference.IMG_TYPE_AVATAR_S:
 					url = "/sdcard/Bangumi/pic/avatar/s/";
 					break;
 					
-				case 205:
+				case Preference.IMG_TYPE_COVER_L:
 					url = "/sdcard/Bangumi/pic/cover/l/";
 					break;
 					
-				case 206:
+				case Preference.IMG_TYPE_COVER_C:
 					url = "/sdcard/Bangumi/pic/cover/c/";
 					break;
 					
-				case 207:
+				case Preference.IMG_TYPE_COVER_M:
 					url = "/sdcard/Bangumi/pic/cover/m/";
 					break;
 					
-				case 208:
+				case Preference.IMG_TYPE_COVER_S:
 					url = "/sdcard/Bangumi/pic/cover/s/";
 					break;
 					
-				case 209:
+				case Preference.IMG_TYPE_COVER_G:
 					url = "/sdcard/Bangumi/pic/cover/g/";
 					break;
-				case 210:
+				case Preference.IMG_TYPE_CRT_G:
 					url = "/sdcard/Bangumi/pic/crt/g/";
 					break;
 					
@@ -143,38 +145,38 @@ public class FileUT {
 			}
 		}else {
 			switch (imgType) {
-			case 202:
+			case Preference.IMG_TYPE_AVATAR_L:
 				url = "/sdcard/Bangumi/pic/avatar/l/";
 				break;
 				
-			case 203:
+			case Preference.IMG_TYPE_AVATAR_M:
 				url = "/sdcard/Bangumi/pic/avatar/m/";
 				break;
 			
-			case 204:
+			case Preference.IMG_TYPE_AVATAR_S:
 				url = "/sdcard/Bangumi/pic/avatar/s/";
 				break;
 				
-			case 205:
+			case Preference.IMG_TYPE_COVER_L:
 				url = "/sdcard/Bangumi/pic/cover/l/";
 				break;
 				
-			case 206:
+			case Preference.IMG_TYPE_COVER_C:
 				url = "/sdcard/Bangumi/pic/cover/c/";
 				break;
 				
-			case 207:
+			case Preference.IMG_TYPE_COVER_M:
 				url = "/sdcard/Bangumi/pic/cover/m/";
 				break;
 				
-			case 208:
+			case Preference.IMG_TYPE_COVER_S:
 				url = "/sdcard/Bangumi/pic/cover/s/";
 				break;
 				
-			case 209:
+			case Preference.IMG_TYPE_COVER_G:
 				url = "/sdcard/Bangumi/pic/cover/g/";
 				break;
-			case 210:
+			case Preference.IMG_TYPE_CRT_G:
 				url = "/sdcard/Bangumi/pic/crt/g/";
 				break;
 				

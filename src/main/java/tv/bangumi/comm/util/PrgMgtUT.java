@@ -82,15 +82,15 @@ public class PrgMgtUT extends BaseUT implements IBangumi, OnClickListener {
 			}
 
 			switch (mPrg.getStatus_id()) {
-			case 1:
+			case Preference.STATUS_ID.QUEUE:
 				mStatus = "queue";
 				rbtn_queue.setChecked(true);
 				break;
-			case 2:
+			case Preference.STATUS_ID.WATCHED:
 				mStatus = "watched";
 				rbtn_watched.setChecked(true);
 				break;
-			case 3:
+			case Preference.STATUS_ID.DROP:
 				mStatus = "drop";
 				rbtn_drop.setChecked(true);
 				break;
