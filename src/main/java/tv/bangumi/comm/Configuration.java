@@ -179,8 +179,8 @@ public class Configuration {
 	 * @return
 	 */
 	public static String getXmlUserId(Context context) {
-		// Mode 0 is MODE_PRIVATE. The key here is "id", unlike "uid" in the in-memory store.
-		SharedPreferences share = context.getSharedPreferences(xmlFileName, 0);
+		// The key here is "id", unlike "uid" in the in-memory store.
+		SharedPreferences share = context.getSharedPreferences(xmlFileName, Context.MODE_PRIVATE);
 		return share.getString("id", null);
 	}
 
@@ -191,7 +191,7 @@ public class Configuration {
 	 * @return
 	 */
 	public static String getXmlAccount(Context context) {
-		SharedPreferences share = context.getSharedPreferences(xmlFileName, 0);
+		SharedPreferences share = context.getSharedPreferences(xmlFileName, Context.MODE_PRIVATE);
 		return share.getString("acc", null);
 	}
 
@@ -202,7 +202,7 @@ public class Configuration {
 	 * @return
 	 */
 	public static String getXmlPassWord(Context context) {
-		SharedPreferences share = context.getSharedPreferences(xmlFileName, 0);
+		SharedPreferences share = context.getSharedPreferences(xmlFileName, Context.MODE_PRIVATE);
 		String pw = share.getString("psw", null);
 		try {
 			if (pw != null) {
@@ -223,7 +223,7 @@ public class Configuration {
 	 * @return
 	 */
 	public static String getXmlAuth(Context context) {
-		SharedPreferences share = context.getSharedPreferences(xmlFileName, 0);
+		SharedPreferences share = context.getSharedPreferences(xmlFileName, Context.MODE_PRIVATE);
 		String mAuth = share.getString("auth", null);
 		try {
 			if (mAuth != null) {
@@ -236,7 +236,7 @@ public class Configuration {
 	}
 
 	public static boolean isLogined(Context context) {
-		SharedPreferences share = context.getSharedPreferences(xmlFileName, 0);
+		SharedPreferences share = context.getSharedPreferences(xmlFileName, Context.MODE_PRIVATE);
 		// Returns false when the flag was never written.
 		return share.getBoolean("logined", false);
 	}

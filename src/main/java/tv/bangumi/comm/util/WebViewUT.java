@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 
 import tv.bangumi.R;
 import tv.bangumi.comm.Configuration;
+import tv.bangumi.comm.Preference;
 import tv.bangumi.rakuen.RakuenAT;
 
 /**
@@ -48,7 +49,7 @@ public class WebViewUT
 		myWebView.getSettings().setSupportZoom(true);
 		myWebView.getSettings().setBuiltInZoomControls(true);
 		
-		myWebView.setScrollBarStyle(0);
+		myWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		
 		myWebView.setWebViewClient(new WebViewClient(){
 			// Keeps link navigation inside this WebView instead of handing it to another app.
@@ -123,10 +124,10 @@ public class WebViewUT
 	public static int webViewStatus(){
 		int status = 0;
 		if(RakuenAT.running){
-			status++;
+			status += Preference.WEBVIEW.RAKUEN_AT;
 		}
 		if(WebViewUT.running){
-			status += 2;
+			status += Preference.WEBVIEW.WEBVIEW_UT;
 		}
 		return status;
 	}
