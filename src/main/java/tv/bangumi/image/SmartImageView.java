@@ -15,6 +15,8 @@ import java.net.URLConnection;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import tv.bangumi.comm.Preference;
+
 /**
  * 按地址在后台线程载入图片的ImageView：载入中显示loading图，失败时显示fallback图
  */
@@ -51,8 +53,8 @@ public class SmartImageView extends ImageView {
 			public Bitmap getBitmap(Context context) {
 				try {
 					URLConnection conn = new URL(url).openConnection();
-					conn.setConnectTimeout(6000);
-					conn.setReadTimeout(6000);
+					conn.setConnectTimeout(Preference.TIME_OUT.CONNECT);
+					conn.setReadTimeout(Preference.TIME_OUT.READ);
 					InputStream in = conn.getInputStream();
 					try {
 						return BitmapFactory.decodeStream(in);
