@@ -182,7 +182,7 @@ public abstract class BaseUT extends Activity {
 	 * @param onClickLis
 	 */
 	public void initiViewAndAddListener(int ID, View.OnClickListener onClickLis) {
-		View view = (View) findViewById(ID);
+		View view = findViewById(ID);
 		view.setOnClickListener(onClickLis);
 	}
 
@@ -280,7 +280,7 @@ public abstract class BaseUT extends Activity {
 	 */
 	public void initiViewAndAddListenerByOtherLayout(int ID,
 			View.OnClickListener onClickLis, View layout) {
-		View view = (View) layout.findViewById(ID);
+		View view = layout.findViewById(ID);
 		view.setOnClickListener(onClickLis);
 	}
 

@@ -117,7 +117,7 @@ public abstract class CkBaseAT extends Activity {
 	 * @param onClickLis
 	 */
 	public void initiViewAndAddListener(int ID, View.OnClickListener onClickLis) {
-		View view = (View) findViewById(ID);
+		View view = findViewById(ID);
 		view.setOnClickListener(onClickLis);
 	}
 
@@ -259,7 +259,7 @@ public abstract class CkBaseAT extends Activity {
 	 */
 	public void initiViewAndAddListenerByOtherLayout(int ID,
 			View.OnClickListener onClickLis, View layout) {
-		View view = (View) layout.findViewById(ID);
+		View view = layout.findViewById(ID);
 		view.setOnClickListener(onClickLis);
 	}
 

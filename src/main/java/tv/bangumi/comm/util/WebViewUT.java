@@ -107,13 +107,12 @@ public class WebViewUT
 	 * which is then stored.
 	 */
 	public static String getCookie(Context context, String url, String cookie){
-		String appcookie = cookie;
         CookieManager cookieManager = CookieManager.getInstance();        
         String cookie2 = cookieManager.getCookie(url);
         if (cookie2 == null)
         {
-        	cookieManager.setCookie(url, appcookie); 
-        	cookie2 = appcookie;
+        	cookieManager.setCookie(url, cookie); 
+        	cookie2 = cookie;
         }
         return cookie2;
 	}
