@@ -183,9 +183,9 @@ public abstract class CkBaseAT extends Activity {
 	 */
 	public ListView initiListViewAndAddOnItemClickListener(int ID,
 			OnItemClickListener onItemLis) {
-		ListView ListView = (ListView) findViewById(ID);
-		ListView.setOnItemClickListener(onItemLis);
-		return ListView;
+		ListView listView = (ListView) findViewById(ID);
+		listView.setOnItemClickListener(onItemLis);
+		return listView;
 	}
 
 	/**
@@ -339,9 +339,9 @@ public abstract class CkBaseAT extends Activity {
 	 */
 	public ListView initiListViewAndAddOnItemClickListenerByOtherLayout(int ID,
 			OnItemClickListener onItemLis, View layout) {
-		ListView ListView = (ListView) layout.findViewById(ID);
-		ListView.setOnItemClickListener(onItemLis);
-		return ListView;
+		ListView listView = (ListView) layout.findViewById(ID);
+		listView.setOnItemClickListener(onItemLis);
+		return listView;
 	}
 
 	/**

@@ -50,8 +50,8 @@ public abstract class DialogNormalUT extends Dialog implements OnClickListener {
 		this.mContext = context;
 	}
 
-	public DialogNormalUT(Context context, int dialog_noFrame_dim) {
-		super(context, dialog_noFrame_dim);
+	public DialogNormalUT(Context context, int theme) {
+		super(context, theme);
 		this.mContext = context;
 	}
 

@@ -290,12 +290,12 @@ public class GetPostUtil {
     }
 
     public static String asyErrName(String err) {
-        int semicolon;
+        int colon;
         // Example: "java.net.SocketTimeoutException: timeout" becomes
         // "java.net.SocketTimeoutException". Text without ':' is returned whole.
-        semicolon = err.indexOf(':');  //第一个冒号的位置
-        if (semicolon != -1) {
-            err = (String) err.subSequence(0, semicolon);
+        colon = err.indexOf(':');  //第一个冒号的位置
+        if (colon != -1) {
+            err = (String) err.subSequence(0, colon);
         }
         return err;
     }

@@ -108,13 +108,13 @@ public class WebViewUT
 	 */
 	public static String getCookie(Context context, String url, String cookie){
         CookieManager cookieManager = CookieManager.getInstance();        
-        String cookie2 = cookieManager.getCookie(url);
-        if (cookie2 == null)
+        String storedCookie = cookieManager.getCookie(url);
+        if (storedCookie == null)
         {
         	cookieManager.setCookie(url, cookie); 
-        	cookie2 = cookie;
+        	storedCookie = cookie;
         }
-        return cookie2;
+        return storedCookie;
 	}
 	
 	/**
