@@ -18,6 +18,7 @@ import tv.bangumi.collection.CollMgtDUT;
 import tv.bangumi.comm.Configuration;
 import tv.bangumi.comm.IBangumi;
 import tv.bangumi.comm.ParamMap;
+import tv.bangumi.comm.Preference;
 import tv.bangumi.comm.util.CollMgtUT;
 import tv.bangumi.comm.util.IntersectionUT;
 import tv.bangumi.image.SmartImageView;
@@ -148,14 +149,14 @@ public class CalendarAP extends SimpleAdapter implements View.OnClickListener, I
 		ParamMap paramMapCollection = new ParamMap();
 		paramMapCollection.addPrm("uid", Configuration.getUserId());
 		// Both tasks answer through update() under keys 105 and 106.
-		ThreadService.addTask(new TaskCollection(105, this, paramMapCollection));
+		ThreadService.addTask(new TaskCollection(Preference.TASK_GET_COLLECTION, this, paramMapCollection));
 
 		// 收藏状态
 		ParamMap paramMapCollmgt = new ParamMap();
-		paramMapCollmgt.addPrm("key", 106);
+		paramMapCollmgt.addPrm("key", Preference.TASK_GET_COLLMGT);
 		paramMapCollmgt.addPrm("sid", sid);
 		paramMapCollmgt.addPrm("auth", Configuration.getAuth());
-		ThreadService.addTask(new TaskCollMgt(106, this, paramMapCollmgt));
+		ThreadService.addTask(new TaskCollMgt(Preference.TASK_GET_COLLMGT, this, paramMapCollmgt));
 	}
 
 	/**
@@ -173,11 +174,11 @@ public class CalendarAP extends SimpleAdapter implements View.OnClickListener, I
 	@Override
 	public void update(int taskKey, Object returnValue) {
 		switch (taskKey) {
-			case 105:
+			case Preference.TASK_GET_COLLECTION:
 				interUt = new IntersectionUT(returnValue, context);
 				collList = interUt.getList2();
 				break;
-			case 106:
+			case Preference.TASK_GET_COLLMGT:
 				Bundle bundle = new Bundle();
 				bundle.putString("sid", mCollId);
 				bundle.putString("auth", Configuration.getAuth());

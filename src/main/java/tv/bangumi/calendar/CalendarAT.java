@@ -28,6 +28,7 @@ import tv.bangumi.comm.CkBaseAT;
 import tv.bangumi.comm.Configuration;
 import tv.bangumi.comm.IBangumi;
 import tv.bangumi.comm.ParamMap;
+import tv.bangumi.comm.Preference;
 import tv.bangumi.comm.util.CollMgtUT;
 import tv.bangumi.comm.util.IntersectionUT;
 import tv.bangumi.comm.util.LoadingUT;
@@ -109,7 +110,7 @@ public class CalendarAT extends CkBaseAT implements IBangumi, View.OnClickListen
 					dataList = dataUT.getData(mWhichRbtnCheck);
 					listIsEmpty(dataList, listView);
 					// 绑定数据
-					lstViewBindData(dataList, 102, false);
+					lstViewBindData(dataList, Preference.TASK_GET_CALENDAR, false);
 				}
 				break;
 			case R.id.calendar_rbtn_2:
@@ -120,7 +121,7 @@ public class CalendarAT extends CkBaseAT implements IBangumi, View.OnClickListen
 					dataList = dataUT.getData(mWhichRbtnCheck);
 					listIsEmpty(dataList, listView);
 					// 绑定数据
-					lstViewBindData(dataList, 102, false);
+					lstViewBindData(dataList, Preference.TASK_GET_CALENDAR, false);
 				}
 				break;
 			case R.id.calendar_rbtn_3:
@@ -131,7 +132,7 @@ public class CalendarAT extends CkBaseAT implements IBangumi, View.OnClickListen
 					dataList = dataUT.getData(mWhichRbtnCheck);
 					listIsEmpty(dataList, listView);
 					// 绑定数据
-					lstViewBindData(dataList, 102, false);
+					lstViewBindData(dataList, Preference.TASK_GET_CALENDAR, false);
 				}
 				break;
 			case R.id.calendar_rbtn_4:
@@ -142,7 +143,7 @@ public class CalendarAT extends CkBaseAT implements IBangumi, View.OnClickListen
 					dataList = dataUT.getData(mWhichRbtnCheck);
 					listIsEmpty(dataList, listView);
 					// 绑定数据
-					lstViewBindData(dataList, 102, false);
+					lstViewBindData(dataList, Preference.TASK_GET_CALENDAR, false);
 				}
 				break;
 			case R.id.calendar_rbtn_5:
@@ -153,7 +154,7 @@ public class CalendarAT extends CkBaseAT implements IBangumi, View.OnClickListen
 					dataList = dataUT.getData(mWhichRbtnCheck);
 					listIsEmpty(dataList, listView);
 					// 绑定数据
-					lstViewBindData(dataList, 102, false);
+					lstViewBindData(dataList, Preference.TASK_GET_CALENDAR, false);
 				}
 				break;
 			case R.id.calendar_rbtn_6:
@@ -164,7 +165,7 @@ public class CalendarAT extends CkBaseAT implements IBangumi, View.OnClickListen
 					dataList = dataUT.getData(mWhichRbtnCheck);
 					listIsEmpty(dataList, listView);
 					// 绑定数据
-					lstViewBindData(dataList, 102, false);
+					lstViewBindData(dataList, Preference.TASK_GET_CALENDAR, false);
 				}
 				break;
 			case R.id.calendar_rbtn_7:
@@ -175,7 +176,7 @@ public class CalendarAT extends CkBaseAT implements IBangumi, View.OnClickListen
 					dataList = dataUT.getData(mWhichRbtnCheck);
 					listIsEmpty(dataList, listView);
 					// 绑定数据
-					lstViewBindData(dataList, 102, false);
+					lstViewBindData(dataList, Preference.TASK_GET_CALENDAR, false);
 				}
 				break;
 
@@ -192,11 +193,11 @@ public class CalendarAT extends CkBaseAT implements IBangumi, View.OnClickListen
 		}
 
 		switch (taskKey) {
-			case 102:
+			case Preference.TASK_GET_CALENDAR:
 				if (null != returnValue) {
 					dataUT = new CalendarDUT(returnValue, this);
 					switch (dataUT.checkData()) {
-						case 200:
+						case Preference.DATA_CHECK_CODE.HAS_DATA:
 							// 如果有选中的星期，就只显示该星期的数据，反之，显示系统当前时间的数据
 							if (mWhichRbtnCheck != 9) {
 								// This only stores the day's list; binding waits for the 105
@@ -206,7 +207,7 @@ public class CalendarAT extends CkBaseAT implements IBangumi, View.OnClickListen
 								dataList = dataUT.getData(weekDay);
 							}
 							break;
-						case 504:
+						case Preference.DATA_CHECK_CODE.TIME_OUT:
 							llShowLoading.setVisibility(View.GONE);
 							Toast.makeText(this, "连接超时，请稍后重试...", Toast.LENGTH_LONG).show();
 							break;
@@ -220,7 +221,7 @@ public class CalendarAT extends CkBaseAT implements IBangumi, View.OnClickListen
 					toastWaring(R.string.TASK_GET_CALENDAR_FAIL, this);
 				}
 				break;
-			case 105: // 获取收藏列表的数据
+			case Preference.TASK_GET_COLLECTION: // 获取收藏列表的数据
 				if (null != returnValue) {
 					interUt = new IntersectionUT(returnValue, this);
 					userCollList = interUt.getList2();
@@ -228,14 +229,14 @@ public class CalendarAT extends CkBaseAT implements IBangumi, View.OnClickListen
 					// A new adapter is built so the rows pick up the userCollList just received; without a
 					// calendar result there is no list to bind yet.
 					if (dataList != null) {
-						lstViewBindData(dataList, 102, false);
+						lstViewBindData(dataList, Preference.TASK_GET_CALENDAR, false);
 					}
 				} else {
 					llShowLoading.setVisibility(View.GONE);
 					toastWaring(R.string.TASK_GET_COLLECTION_FAIL, this);
 				}
 				break;
-			case 106:
+			case Preference.TASK_GET_COLLMGT:
 				// Only onItemLongClick queues this task and opens dialogDataLoading, so both
 				// branches close that dialog.
 				if ((null != returnValue) && (null != userCollList)) {
@@ -256,7 +257,7 @@ public class CalendarAT extends CkBaseAT implements IBangumi, View.OnClickListen
 					toastWaring(R.string.TASK_GET_COLLMGT_FAIL, this);
 				}
 				break;
-			case 201:
+			case Preference.TASK_DOWN_IMG:
 				HashMap<String, Object> result = (HashMap<String, Object>) returnValue;
 				if (result != null) {
 					// The map must carry the ImageView under "iv" and the Bitmap under "bitmap".
@@ -265,7 +266,7 @@ public class CalendarAT extends CkBaseAT implements IBangumi, View.OnClickListen
 					iv.setImageBitmap(bitmap);
 				}
 				break;
-			case 602:
+			case Preference.LOCAL_TASK_REFRESH_COLL:
 				// Hides the list and reloads both the calendar and the collection list from
 				// scratch.
 				listView.setVisibility(View.INVISIBLE);
@@ -385,7 +386,7 @@ public class CalendarAT extends CkBaseAT implements IBangumi, View.OnClickListen
 
 		// Only task 102 binds anything; any other value leaves the list unchanged.
 		switch (task) {
-			case 102:
+			case Preference.TASK_GET_CALENDAR:
 				CalendarAP adapter = new CalendarAP(this, this, items, resource, from, to, userCollList);
 				listView.setAdapter(adapter);
 				// 显示
@@ -446,10 +447,10 @@ public class CalendarAT extends CkBaseAT implements IBangumi, View.OnClickListen
 
 		// 获得收藏ID后，开启弹出界面收藏显示线程
 		ParamMap paramMap = new ParamMap();
-		paramMap.addPrm("key", 106);
+		paramMap.addPrm("key", Preference.TASK_GET_COLLMGT);
 		paramMap.addPrm("sid", mSid);
 		paramMap.addPrm("auth", auth);
-		ThreadService.addTask(new TaskCollMgt(106, this, paramMap));
+		ThreadService.addTask(new TaskCollMgt(Preference.TASK_GET_COLLMGT, this, paramMap));
 
 		// The long press is consumed, so the item click does not fire as well.
 		return true;
@@ -513,12 +514,12 @@ public class CalendarAT extends CkBaseAT implements IBangumi, View.OnClickListen
 	@Override
 	public void onRefresh() {
 		// 刷新广播更新列表项数据
-		ThreadService.addTask(new TaskCalendar(102, this, null));
+		ThreadService.addTask(new TaskCalendar(Preference.TASK_GET_CALENDAR, this, null));
 
 		// 载入用户收藏条目：与放送日历的每日条目进行交集运算
 		ParamMap paramMap2 = new ParamMap();
 		paramMap2.addPrm("uid", uid);
-		ThreadService.addTask(new TaskCollection(105, this, paramMap2));
+		ThreadService.addTask(new TaskCollection(Preference.TASK_GET_COLLECTION, this, paramMap2));
 
 		// The refresh indicator closes after a fixed 2000 ms, whether or not tasks 102 and 105
 		// have returned.
@@ -543,11 +544,11 @@ public class CalendarAT extends CkBaseAT implements IBangumi, View.OnClickListen
 		}
 
 		// 进入活动的初始数据加载
-		ThreadService.addTask(new TaskCalendar(102, this, null));
+		ThreadService.addTask(new TaskCalendar(Preference.TASK_GET_CALENDAR, this, null));
 
 		// 载入用户收藏条目：与放送日历的每日条目进行交集运算
 		ParamMap paramMap2 = new ParamMap();
 		paramMap2.addPrm("uid", uid);
-		ThreadService.addTask(new TaskCollection(105, this, paramMap2));
+		ThreadService.addTask(new TaskCollection(Preference.TASK_GET_COLLECTION, this, paramMap2));
 	}
 }

@@ -14,6 +14,7 @@ import org.json.JSONObject;
 import tv.bangumi.comm.BaseDUT;
 import tv.bangumi.comm.IBangumi;
 import tv.bangumi.comm.NetDataNumber;
+import tv.bangumi.comm.Preference;
 
 /**
  * 
@@ -35,9 +36,9 @@ public class CalendarDUT extends BaseDUT implements NetDataNumber {
 		if (getReturnValue() != null) {
 			// Only nullness is checked, so malformed JSON still yields 200 and turns into empty
 			// lists in getData.
-			return 200;
+			return Preference.DATA_CHECK_CODE.HAS_DATA;
 		} else {
-			return 504;
+			return Preference.DATA_CHECK_CODE.TIME_OUT;
 		}
 	}
 

@@ -14,6 +14,7 @@ import org.json.JSONObject;
 import tv.bangumi.comm.BaseDUT;
 import tv.bangumi.comm.IBangumi;
 import tv.bangumi.comm.NetDatasIFObject;
+import tv.bangumi.comm.Preference;
 
 /**
  * 收藏管理DUT
@@ -56,9 +57,9 @@ public class CollMgtDUT extends BaseDUT implements NetDatasIFObject {
 
 					// A zero server code is reported as 200, the success value callers compare
 					// against.
-					code = 200;
+					code = Preference.DATA_CHECK_CODE.HAS_DATA;
 				} else {
-					code = 504;
+					code = Preference.DATA_CHECK_CODE.TIME_OUT;
 				}
 			}
 		} catch (JSONException e) {
@@ -74,7 +75,7 @@ public class CollMgtDUT extends BaseDUT implements NetDatasIFObject {
 		checkData();
 		HashMap<String, Object> datas = new HashMap<String, Object>();
 		// Only a 400 result skips parsing; any other code still reaches the field reads below.
-		if (code != 400) {
+		if (code != Preference.HTTP_STATUS_CODE.BAD_REQUEST) {
 			if (getReturnValue() != null) {
 				try {
 					JSONObject jsObject = new JSONObject(getReturnValue()

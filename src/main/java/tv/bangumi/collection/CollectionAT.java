@@ -24,6 +24,7 @@ import tv.bangumi.comm.CkBaseAT;
 import tv.bangumi.comm.Configuration;
 import tv.bangumi.comm.IBangumi;
 import tv.bangumi.comm.ParamMap;
+import tv.bangumi.comm.Preference;
 import tv.bangumi.comm.util.CollMgtUT;
 import tv.bangumi.comm.util.IntersectionUT;
 import tv.bangumi.comm.util.LoadingUT;
@@ -130,7 +131,7 @@ public class CollectionAT extends CkBaseAT implements IBangumi,
 
 		switch (taskKey) {
 		// 获得用户收藏
-		case 105:
+		case Preference.TASK_GET_COLLECTION:
 			if (returnValue != null) {
 				IntersectionUT interUt = new IntersectionUT(returnValue, this);
 				// Collected ids come from the same response; later IsColl checks in both 106 and
@@ -140,13 +141,13 @@ public class CollectionAT extends CkBaseAT implements IBangumi,
 				dataUT = new CollectionDUT(returnValue, this);
 				int flag = dataUT.checkData();
 				// CollectionDUT returns 200 for any non-null value and 504 only for null.
-				if (flag == 200) {
+				if (flag == Preference.DATA_CHECK_CODE.HAS_DATA) {
 					dataList = dataUT.getData();
 					listIsEmpty(dataList, listView);
 
-					listViewBindData(dataList, 105, false);
+					listViewBindData(dataList, Preference.TASK_GET_COLLECTION, false);
 
-				} else if (flag == 504) {
+				} else if (flag == Preference.DATA_CHECK_CODE.TIME_OUT) {
 					llShowLoading.setVisibility(View.GONE);
 
 					Toast.makeText(this, "连接超时，请稍后重试...", Toast.LENGTH_LONG)
@@ -164,7 +165,7 @@ public class CollectionAT extends CkBaseAT implements IBangumi,
 			}
 			break;
 		// 收藏管理
-		case 106:
+		case Preference.TASK_GET_COLLMGT:
 			if (returnValue != null) {
 				Bundle mBundle = new Bundle();
 				mBundle.putString("sid", mSid);
@@ -192,7 +193,7 @@ public class CollectionAT extends CkBaseAT implements IBangumi,
 			break;
 
 		// 设置图像
-		case 201:
+		case Preference.TASK_DOWN_IMG:
 
 			// Task 201 hands back a map holding the target view under "iv" and the image under
 			// "bitmap".
@@ -248,7 +249,7 @@ public class CollectionAT extends CkBaseAT implements IBangumi,
 	private void listViewBindData(List<HashMap<String, String>> list, int type,
 			boolean isValid) {
 		// 绑定数据
-		if (type == 105) {
+		if (type == Preference.TASK_GET_COLLECTION) {
 			int resource = R.layout.list_item_subject;
 			String[] from = new String[] { "name", "name_cn", "doing" };
 			int[] to = new int[] { R.id.tv_name, R.id.tv_name_cn, R.id.tv_do };
@@ -335,7 +336,7 @@ public class CollectionAT extends CkBaseAT implements IBangumi,
 		parm.addPrm("uid", uid);
 		// Reuses task key 105, so a refresh result goes through the same path in update as the
 		// first load.
-		ThreadService.addTask(new TaskCollection(105, this, parm));
+		ThreadService.addTask(new TaskCollection(Preference.TASK_GET_COLLECTION, this, parm));
 
 		// The pull indicator closes after 2000 ms whether or not the response has arrived.
 		listView.postDelayed(new Runnable() {
@@ -371,10 +372,10 @@ public class CollectionAT extends CkBaseAT implements IBangumi,
 			mTitle = item.get("name");
 		}
 		ParamMap params = new ParamMap();
-		params.addPrm("key", 106);
+		params.addPrm("key", Preference.TASK_GET_COLLMGT);
 		params.addPrm("sid", mSid);
 		params.addPrm("auth", auth);
-		ThreadService.addTask(new TaskCollMgt(106, this, params));
+		ThreadService.addTask(new TaskCollMgt(Preference.TASK_GET_COLLMGT, this, params));
 
 		// The long press is consumed, so the item click does not fire as well.
 		return true;
@@ -388,6 +389,6 @@ public class CollectionAT extends CkBaseAT implements IBangumi,
 
 		ParamMap parm = new ParamMap();
 		parm.addPrm("uid", uid);
-		ThreadService.addTask(new TaskCollection(105, this, parm));
+		ThreadService.addTask(new TaskCollection(Preference.TASK_GET_COLLECTION, this, parm));
 	}
 }

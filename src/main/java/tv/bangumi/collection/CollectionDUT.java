@@ -15,6 +15,7 @@ import tv.bangumi.comm.BaseDUT;
 import tv.bangumi.comm.Configuration;
 import tv.bangumi.comm.IBangumi;
 import tv.bangumi.comm.NetDataList;
+import tv.bangumi.comm.Preference;
 
 /**
  * 收藏数据层代码
@@ -49,9 +50,9 @@ public class CollectionDUT extends BaseDUT implements NetDataList
 		int code;
 		// Any non-null value counts as 200, even if it is not a JSON array; 504 only for null.
 		if (getReturnValue() != null) {
-			code = 200;
+			code = Preference.DATA_CHECK_CODE.HAS_DATA;
 		} else {
-			code=504;
+			code=Preference.DATA_CHECK_CODE.TIME_OUT;
 		}
 
 		return code;
