@@ -29,6 +29,7 @@ import tv.bangumi.comm.CkBaseAT;
 import tv.bangumi.comm.Configuration;
 import tv.bangumi.comm.IBangumi;
 import tv.bangumi.comm.ParamMap;
+import tv.bangumi.comm.Preference;
 import tv.bangumi.comm.util.CollMgtUT;
 import tv.bangumi.comm.util.IntersectionUT;
 import tv.bangumi.comm.util.LoadingUT;
@@ -117,7 +118,7 @@ public class HomeAT extends CkBaseAT implements IBangumi, View.OnClickListener,
 		//获取Activity页面
 		ActivityFrom = this;
 		//更新检测
-		LocalTask update = new LocalTask(605, this, null);
+		LocalTask update = new LocalTask(Preference.LOCAL_TASK_CHECK_UPDATE, this, null);
 		ThreadService.addTask(update);
 		
 		this.doTaskCollection();
@@ -129,7 +130,7 @@ public class HomeAT extends CkBaseAT implements IBangumi, View.OnClickListener,
 	{
 		// Posted on every resume, so the unread count is refreshed each time the screen comes
 		// back.
-		TaskHome task = new TaskHome(113, this, null);
+		TaskHome task = new TaskHome(Preference.TASK_GET_NOTIFY, this, null);
 		ThreadService.addTask(task);
 	}
 	
@@ -218,7 +219,7 @@ public class HomeAT extends CkBaseAT implements IBangumi, View.OnClickListener,
 				
 				ParamMap pmapSearch = new ParamMap();
 				pmapSearch.addPrm("Keywords", mKeywords);
-				TaskHome taskSearch = new TaskHome(112, this, pmapSearch);
+				TaskHome taskSearch = new TaskHome(Preference.TASK_SEARCH, this, pmapSearch);
 				ThreadService.addTask(taskSearch);
 			}
 			
@@ -239,7 +240,7 @@ public class HomeAT extends CkBaseAT implements IBangumi, View.OnClickListener,
 		LoginUT.isAuthorized(this, taskKey, returnValue);// 授权判断 
 		switch (taskKey){
 		
-		case 105:
+		case Preference.TASK_GET_COLLECTION:
 			if(returnValue != null){
 				interUt = new IntersectionUT(returnValue, this);
 				// userCollList stays empty until this result arrives, so earlier search results show no
@@ -254,7 +255,7 @@ public class HomeAT extends CkBaseAT implements IBangumi, View.OnClickListener,
 			break;
 		// Key 106 is posted only from onItemLongClick, which also creates dialogDataLoading, so
 		// the dialog exists here; both branches close it.
-		case 106:
+		case Preference.TASK_GET_COLLMGT:
 			if(returnValue != null){
 				// mSid, mSubjectType and mTitle hold the last long-pressed item; a second long
 				// press before this result arrives replaces them.
@@ -278,7 +279,7 @@ public class HomeAT extends CkBaseAT implements IBangumi, View.OnClickListener,
 				this.toastWaring(R.string.TASK_GET_COLLMGT_FAIL, this);
 			}
 			break;
-		case 112:
+		case Preference.TASK_SEARCH:
 			if(returnValue != null){
 				dataDUT = new SearchDUT(returnValue, this);
 					// 返回数据解析
@@ -287,23 +288,23 @@ public class HomeAT extends CkBaseAT implements IBangumi, View.OnClickListener,
 						System.out.println("flag:"+flag);
 					}
 					switch (flag){
-					case 200: //flag 为200  -- 请求成功
+					case Preference.DATA_CHECK_CODE.HAS_DATA: //flag 为200  -- 请求成功
 						dataList = dataDUT.getData();
 						llShowLoading.setVisibility(View.GONE);
 						listIsEmpty(dataList, listView);
-						this.lstViewBindData(dataList, 112, false);
+						this.lstViewBindData(dataList, Preference.TASK_SEARCH, false);
 						break;
-					case 299:
+					case Preference.DATA_CHECK_CODE.NO_RESULTS:
 						llShowLoading.setVisibility(View.GONE);
 						Toast.makeText(this, R.string.TASK_SEARCH_NO_RESULTS, Toast.LENGTH_LONG).show();
 						break;
-					case 404: // flag 为 404 -- 搜索无结果
+					case Preference.DATA_CHECK_CODE.NOT_FOUND: // flag 为 404 -- 搜索无结果
 						// Here the loading view is hidden by lstViewBindData rather than directly.
 						dataList = dataDUT.getData();
 						listIsEmpty(dataList, listView);
-						this.lstViewBindData(dataList, 112, false);
+						this.lstViewBindData(dataList, Preference.TASK_SEARCH, false);
 						break;
-					case 504:
+					case Preference.DATA_CHECK_CODE.TIME_OUT:
 						llShowLoading.setVisibility(View.GONE);
 						Toast.makeText(this, "连接超时，请稍后重试...", Toast.LENGTH_LONG).show();
 						break;
@@ -318,7 +319,7 @@ public class HomeAT extends CkBaseAT implements IBangumi, View.OnClickListener,
 				this.toastWaring(R.string.TASK_SEARCH_FAIL, this);
 			}
 			break;
-		case 113:
+		case Preference.TASK_GET_NOTIFY:
 			if(returnValue != null){
 				UserDUT ud = new UserDUT(returnValue, this);
 				// "0" means no unread notices; the counter is hidden.
@@ -333,7 +334,7 @@ public class HomeAT extends CkBaseAT implements IBangumi, View.OnClickListener,
 				this.toastWaring(R.string.TASK_GET_NOTIFY_FAIL, this);
 			}
 			break;
-		case 605://软件版本自动检测
+		case Preference.LOCAL_TASK_CHECK_UPDATE://软件版本自动检测
 			UpdateManager app = new UpdateManager(this);
 			// The update check runs only when WelcomeAT has stored the update file.
 			if(UpdateDataHelper.getUpdateData(this) != null){
@@ -351,7 +352,7 @@ public class HomeAT extends CkBaseAT implements IBangumi, View.OnClickListener,
 	private void lstViewBindData(List<Search> dataList, int taskKey, boolean IsFromSubItemClick)
 	{
 		// Only search results (key 112) are bound; other keys are ignored.
-		if(taskKey == 112){
+		if(taskKey == Preference.TASK_SEARCH){
 			if(Debug){
 				System.out.println("HomeAT >lstViewBindData dataList:"+dataList.toString());
 			}
@@ -409,10 +410,10 @@ public class HomeAT extends CkBaseAT implements IBangumi, View.OnClickListener,
 		
 		/*<!-- 获取当前长按条目的集合管理数据 -->*/
 		ParamMap pmapLstCollMgt = new ParamMap();
-		pmapLstCollMgt.addPrm("key", 106);
+		pmapLstCollMgt.addPrm("key", Preference.TASK_GET_COLLMGT);
 		pmapLstCollMgt.addPrm("sid", this.mSid);
 		pmapLstCollMgt.addPrm("auth", Configuration.getAuth());
-		TaskCollMgt taskCollMgt = new TaskCollMgt(106, this, pmapLstCollMgt);
+		TaskCollMgt taskCollMgt = new TaskCollMgt(Preference.TASK_GET_COLLMGT, this, pmapLstCollMgt);
 		ThreadService.addTask(taskCollMgt);
 		// Returning true consumes the long press, so no item click follows.
 		return true;
@@ -506,7 +507,7 @@ public class HomeAT extends CkBaseAT implements IBangumi, View.OnClickListener,
 		ParamMap pmapCollection = new ParamMap();
 		// mUid comes from setDefaultData.
 		pmapCollection.addPrm("uid", mUid);
-		TaskCollection taskCollection = new TaskCollection(105, this, pmapCollection);		
+		TaskCollection taskCollection = new TaskCollection(Preference.TASK_GET_COLLECTION, this, pmapCollection);		
 		ThreadService.addTask(taskCollection);
 	}
 	

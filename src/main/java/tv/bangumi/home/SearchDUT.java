@@ -14,6 +14,7 @@ import tv.bangumi.comm.BaseDUT;
 import tv.bangumi.comm.Configuration;
 import tv.bangumi.comm.IBangumi;
 import tv.bangumi.comm.NetDataSearch;
+import tv.bangumi.comm.Preference;
 import tv.bangumi.datahelp.Search;
 
 public class SearchDUT extends BaseDUT implements NetDataSearch	{
@@ -39,9 +40,9 @@ public class SearchDUT extends BaseDUT implements NetDataSearch	{
 				code = new JSONObject(String.valueOf(getReturnValue())).optInt("code");
 				if ( code != 0 ) return code;
 				if ( code == 0 ){
-					code = 200;
+					code = Preference.DATA_CHECK_CODE.HAS_DATA;
 				}else{
-					code = 504;
+					code = Preference.DATA_CHECK_CODE.TIME_OUT;
 				}
 			}
 		} catch (JSONException e) {

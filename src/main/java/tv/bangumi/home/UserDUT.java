@@ -8,6 +8,7 @@ import org.json.JSONObject;
 
 import tv.bangumi.comm.BaseDUT;
 import tv.bangumi.comm.IBangumi;
+import tv.bangumi.comm.Preference;
 import tv.bangumi.datahelp.User;
 
 public class UserDUT extends BaseDUT{
@@ -26,9 +27,9 @@ public class UserDUT extends BaseDUT{
 				code = (new JSONObject(this.getReturnValue().toString())).optInt("code");
 				if(code!=0) return code;
 				if(code==0){
-					code = 200;
+					code = Preference.DATA_CHECK_CODE.HAS_DATA;
 				}else{
-					code = 504;
+					code = Preference.DATA_CHECK_CODE.TIME_OUT;
 				}
 		} catch (JSONException e) {
 		    Log.e("UserDUT > checkData :", e.toString());

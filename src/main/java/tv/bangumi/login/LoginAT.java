@@ -20,6 +20,7 @@ import tv.bangumi.R;
 import tv.bangumi.comm.BaseAT;
 import tv.bangumi.comm.IBangumi;
 import tv.bangumi.comm.ParamMap;
+import tv.bangumi.comm.Preference;
 import tv.bangumi.comm.util.LoadingUT;
 import tv.bangumi.main.SettingPreference;
 import tv.bangumi.menu.menuUT;
@@ -102,10 +103,10 @@ public class LoginAT extends BaseAT implements IBangumi , OnClickListener{
 	@Override
 	public void update(int taskKey, Object returnValue) {
 		switch(taskKey){
-		case 101:
+		case Preference.TASK_CHECK_LOGIN:
 			if( returnValue != null ){
 				switch(getCode(returnValue)){
-				case 200:
+				case Preference.HTTP_STATUS_CODE.OK:
 					infoUT.setLogined(context, true);
 					
 					infoUT.setAllData(context, getAcc(), getPwd(), getAuth(returnValue), getId(returnValue));
@@ -113,11 +114,11 @@ public class LoginAT extends BaseAT implements IBangumi , OnClickListener{
 					dialog.closeLoading();
 					LoginUT.startLogin(this, this, returnValue);
 					break;
-				case 401:
+				case Preference.HTTP_STATUS_CODE.UNAUTHORIZED:
 					dialog.closeLoading();
 					Toast.makeText(this.context, "账号或密码错误", Toast.LENGTH_SHORT).show();
 					break;
-				case 504:
+				case Preference.HTTP_STATUS_CODE.GATEWAY_TIMEOUT:
 					dialog.closeLoading();
 					Toast.makeText(this.context, "连接超时，请稍后重试", Toast.LENGTH_SHORT).show();
 					break;
@@ -170,7 +171,7 @@ public class LoginAT extends BaseAT implements IBangumi , OnClickListener{
 		String pwdStr = getPwd();
 		ParamMap paramMap = new ParamMap();
 		paramMap.addPrm("acc", accStr).addPrm("pwd", pwdStr);
-        ThreadService.addTask(new TaskLogin(101,this.iBangumi,paramMap));
+        ThreadService.addTask(new TaskLogin(Preference.TASK_CHECK_LOGIN,this.iBangumi,paramMap));
 	}
 	
 	private String getPwd(){

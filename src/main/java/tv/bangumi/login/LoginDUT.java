@@ -10,6 +10,7 @@ import org.json.JSONObject;
 import tv.bangumi.comm.BaseDUT;
 import tv.bangumi.comm.IBangumi;
 import tv.bangumi.comm.NetData;
+import tv.bangumi.comm.Preference;
 import tv.bangumi.web.PostAPI;
 
 public class LoginDUT extends BaseDUT implements NetData{
@@ -31,13 +32,13 @@ public class LoginDUT extends BaseDUT implements NetData{
 				JSONObject jsObject = new JSONObject(returnValue.toString());
 				code = PostAPI.getCode(jsObject);
 				switch(code){
-				case 401:
+				case Preference.HTTP_STATUS_CODE.UNAUTHORIZED:
 					toastWaring("账号或密码出错", context);
 					break;
-				case 404:
+				case Preference.HTTP_STATUS_CODE.NOT_FOUND:
 					toastWaring("找不到文件", context);
 					break;
-				case 504:
+				case Preference.HTTP_STATUS_CODE.GATEWAY_TIMEOUT:
 					toastWaring("连接超时", context);
 					break;
 				}

@@ -10,6 +10,7 @@ import org.json.JSONObject;
 
 import tv.bangumi.R;
 import tv.bangumi.comm.Configuration;
+import tv.bangumi.comm.Preference;
 import tv.bangumi.comm.util.DialogNormalUT;
 import tv.bangumi.main.MainAT;
 
@@ -48,25 +49,25 @@ public class LoginUT
 	{
 		switch (taskKey)
 		{
-		case 106:
+		case Preference.TASK_GET_COLLMGT:
 			checkCode(mContext, returnValue);
 			break;
-		case 107:
+		case Preference.TASK_UPDATE_COLLECTION_AUTH:
 			checkCode(mContext, returnValue);
 			break;
-		case 108:
+		case Preference.TASK_ADD_COLLECTION:
 			checkCode(mContext, returnValue);
 			break;
-		case 109:
+		case Preference.TASK_GET_PROGRESS_AUTH:
 			checkCode(mContext, returnValue);
 			break;
-		case 110:
+		case Preference.TASK_UPDATE_PROGRESS_AUTH:
 			checkCode(mContext, returnValue);
 			break;
-		case 111:
+		case Preference.TASK_BATCH_UPDATE_PROGRESS_AUTH:
 			checkCode(mContext, returnValue);
 			break;
-		case 113:
+		case Preference.TASK_GET_NOTIFY:
 			checkCode(mContext, returnValue);
 			break;
 		default:
@@ -86,7 +87,7 @@ public class LoginUT
 			{
 				JSONObject jsonObject = new JSONObject(String.valueOf(returnValue));
 				int code = jsonObject.optInt("code");
-				if (code == 401)
+				if (code == Preference.HTTP_STATUS_CODE.UNAUTHORIZED)
 				{
 					showMessageDialog(mContext);
 					if (Configuration.getDebugMode())

@@ -15,6 +15,7 @@ import tv.bangumi.R;
 import tv.bangumi.comm.BaseAT;
 import tv.bangumi.comm.Configuration;
 import tv.bangumi.comm.IBangumi;
+import tv.bangumi.comm.Preference;
 import tv.bangumi.comm.util.LoadingUT;
 import tv.bangumi.login.LoginAT;
 import tv.bangumi.main.MainAT;
@@ -51,7 +52,7 @@ public class WelcomeAT extends BaseAT implements IBangumi {
 				Configuration.setUserId(Configuration.getXmlUserId(this));
 				Configuration.setAuth(Configuration.getXmlAuth(this));
 
-				ThreadService.addTask(new TaskLogin(115, this, null));
+				ThreadService.addTask(new TaskLogin(Preference.TASK_GET_USER_INFO, this, null));
 			} else {
 				Intent intent = new Intent(WelcomeAT.this, LoginAT.class);
 				startActivity(intent);
@@ -63,31 +64,31 @@ public class WelcomeAT extends BaseAT implements IBangumi {
 			finish();
 		}
 
-		ThreadService.addTask(new TaskUpdate(114, this, null));
+		ThreadService.addTask(new TaskUpdate(Preference.TASK_UPDATE, this, null));
 
 	}
 
 	@Override
 	public void update(int taskKey, Object returnValue) {
 		switch (taskKey) {
-		case 114:
+		case Preference.TASK_UPDATE:
 			if (returnValue != null) {
 				UpdateDataHelper
 						.setUpdateData(this, returnValue.toString());
 			}
 			break;
-		case 115:
+		case Preference.TASK_GET_USER_INFO:
 			if (returnValue != null) {
 				if (getId(returnValue) != null) {
 					switch (getCode(returnValue)) {
-					case 504:
-						mCode = 504;
+					case Preference.HTTP_STATUS_CODE.GATEWAY_TIMEOUT:
+						mCode = Preference.HTTP_STATUS_CODE.GATEWAY_TIMEOUT;
 						dialog.closeLoading();
 						Toast.makeText(this, "连接超时，请稍后重试",
 								Toast.LENGTH_SHORT).show();
 						break;
-					case 200:
-						mCode = 200;
+					case Preference.HTTP_STATUS_CODE.OK:
+						mCode = Preference.HTTP_STATUS_CODE.OK;
 						dialog.closeLoading();
 						Configuration.setAvatarUrl(getAvatarUrl(returnValue));
 						Intent intent = new Intent();
@@ -97,7 +98,7 @@ public class WelcomeAT extends BaseAT implements IBangumi {
 						WelcomeAT.this.finish();
 						break;
 					default:
-						mCode = 504;
+						mCode = Preference.HTTP_STATUS_CODE.GATEWAY_TIMEOUT;
 						dialog.closeLoading();
 						Toast.makeText(this, "网络异常，请稍后重试",
 								Toast.LENGTH_SHORT).show();
@@ -106,7 +107,7 @@ public class WelcomeAT extends BaseAT implements IBangumi {
 				}
 
 			} else {
-				mCode = 504;
+				mCode = Preference.HTTP_STATUS_CODE.GATEWAY_TIMEOUT;
 				dialog.closeLoading();
 				Toast.makeText(this, "网络异常", Toast.LENGTH_SHORT).show();
 			}
@@ -191,7 +192,7 @@ public class WelcomeAT extends BaseAT implements IBangumi {
 		switch (item.getItemId()) {
 		case R.id.menu_retry:
 			dialog.startLoadingWelcome();
-			ThreadService.addTask(new TaskLogin(115, this, null));
+			ThreadService.addTask(new TaskLogin(Preference.TASK_GET_USER_INFO, this, null));
 			break;
 		case R.id.menu_exit:
 			menuUT.exitDo(this);
