@@ -1,5 +1,7 @@
 package tv.bangumi.datahelp;
 
+import tv.bangumi.comm.Preference;
+
 /**
  * 进度格子的一集：章节信息加上用户的收视状态
  */
@@ -19,11 +21,11 @@ public class Prg {
 	public static Prg statusToStatusId(Prg prg) {
 		if (prg.status_id == 0) {
 			if ("Air".equals(prg.status)) {
-				prg.status_id = 10;
+				prg.status_id = Preference.STATUS_ID.AIR;
 			} else if ("Today".equals(prg.status)) {
-				prg.status_id = 11;
+				prg.status_id = Preference.STATUS_ID.TODAY;
 			} else if ("NA".equals(prg.status)) {
-				prg.status_id = 12;
+				prg.status_id = Preference.STATUS_ID.FUTURE;
 			}
 		}
 		return prg;

@@ -12,6 +12,7 @@ import java.util.List;
 
 import tv.bangumi.R;
 import tv.bangumi.comm.IBangumi;
+import tv.bangumi.comm.Preference;
 import tv.bangumi.image.SmartImageView;
 import tv.bangumi.util.ViewUtils;
 
@@ -81,32 +82,32 @@ public class SubjectAP extends SimpleAdapter {
 		// Only types 302 to 306 get extra handling. Any other type returns the row as
 		// SimpleAdapter bound it.
 		switch (type) {
-		case 302: // 302为章节视图
+		case Preference.SUBJECT_RBTN_EPS: // 302为章节视图
 			listItemView = initiEpsView(position, view, listItemView);
 			break;
-		case 303: // 303为角色视图
+		case Preference.SUBJECT_RBTN_CRT: // 303为角色视图
 			// picType is the key in the row's map that holds the image URL: "grid" for character
 			// and staff rows, "medium" for topic and blog rows.
 			picType = "grid";
-			imgType = 210;
+			imgType = Preference.IMG_TYPE_CRT_G;
 			listItemView = initiCrtView(view, listItemView);
 			setImgView(position, listItemView.avatar);
 			break;
-		case 304: // 304为STUFF视图
+		case Preference.SUBJECT_RBTN_STAFF: // 304为STUFF视图
 			picType = "grid";
-			imgType = 210;
+			imgType = Preference.IMG_TYPE_CRT_G;
 			listItemView = initiStaffView(view, listItemView);
 			setImgView(position, listItemView.avatar);
 			break;
-		case 305: // 305为讨论版视图
+		case Preference.SUBJECT_RBTN_TOPIC: // 305为讨论版视图
 			picType = "medium";
-			imgType = 203;
+			imgType = Preference.IMG_TYPE_AVATAR_M;
 			listItemView = initiTopicView(view, listItemView);
 			setImgView(position, listItemView.avatar);
 			break;
-		case 306: // 306为日志视图
+		case Preference.SUBJECT_RBTN_BLOG: // 306为日志视图
 			picType = "medium";
-			imgType = 203;
+			imgType = Preference.IMG_TYPE_AVATAR_M;
 			listItemView = initiBlogView(view, listItemView);
 			setImgView(position, listItemView.avatar);
 			break;
@@ -155,7 +156,7 @@ public class SubjectAP extends SimpleAdapter {
 				.findViewById(R.id.subject_list_crt_item_iv_avatar);
 		// mSubjectType is -1 when the six-argument constructor is used, so CV fields are hidden
 		// only when 6 is passed explicitly.
-		if(mSubjectType==6){ // 条目类型为6时不显示CV
+		if(mSubjectType==Preference.SUBJECT_TYPE.REAL){ // 条目类型为6时不显示CV
 			ViewUtils.setInvisible(listItemView.cv, true);
 			ViewUtils.setInvisible(listItemView.tcCvTips, true);
 		}

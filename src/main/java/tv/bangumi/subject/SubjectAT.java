@@ -23,6 +23,7 @@ import tv.bangumi.comm.CkBaseAT;
 import tv.bangumi.comm.Configuration;
 import tv.bangumi.comm.IBangumi;
 import tv.bangumi.comm.ParamMap;
+import tv.bangumi.comm.Preference;
 import tv.bangumi.comm.util.CollMgtUT;
 import tv.bangumi.comm.util.DialogImgUT;
 import tv.bangumi.comm.util.LoadingUT;
@@ -106,7 +107,7 @@ public class SubjectAT extends CkBaseAT implements IBangumi,View.OnClickListener
 				// Rebuilding the intro layout hides its content again, so every field has to be
 				// refilled below.
 				initIntroView();
-				this.type = 301;
+				this.type = Preference.SUBJECT_RBTN_INTRO;
 				HashMap<String, String> dataIntro = dataUT.getDataIntro(data.get("intro"));
 				//按条目类型更新显示文字
 				mSubjectType = Integer.parseInt(dataIntro.get("type"));
@@ -136,51 +137,51 @@ public class SubjectAT extends CkBaseAT implements IBangumi,View.OnClickListener
 			//章节
 			if (dataUT != null) {
 				initListView();
-				this.type = 302;
+				this.type = Preference.SUBJECT_RBTN_EPS;
 				dataList = dataUT.getListDataEps(data.get("eps"));
 				listIsEmpty(dataList, listView);
 				// For tabs 302 to 306, only task key 104 makes listViewBindData set an adapter.
-				listViewBindData(dataList,104,false);
+				listViewBindData(dataList,Preference.TASK_GET_SUBJECT_LIST,false);
 			}
 			break;
 		case R.id.subject_rbtn_crt:
 			//角色
 			if (dataUT != null) {
 				initListView();
-				this.type = 303;
+				this.type = Preference.SUBJECT_RBTN_CRT;
 				dataList = dataUT.getListDataCrt(data.get("crt"));
 				listIsEmpty(dataList, listView);
-				listViewBindData(dataList,104,false);
+				listViewBindData(dataList,Preference.TASK_GET_SUBJECT_LIST,false);
 			}
 			break;
 		case R.id.subject_rbtn_staff:
 			//制作人员
 			if (dataUT != null) {
 				initListView();
-				this.type = 304;
+				this.type = Preference.SUBJECT_RBTN_STAFF;
 				dataList = dataUT.getListDataStaff(data.get("staff"));
 				listIsEmpty(dataList, listView);
-				listViewBindData(dataList,104,false);
+				listViewBindData(dataList,Preference.TASK_GET_SUBJECT_LIST,false);
 			}
 			break;
 		case R.id.subject_rbtn_topic:
 			//讨论
 			if (dataUT != null) {
 				initListView();
-				this.type = 305;
+				this.type = Preference.SUBJECT_RBTN_TOPIC;
 				dataList = dataUT.getListDataTopic(data.get("topic"));
 				listIsEmpty(dataList, listView);
-				listViewBindData(dataList,104,false);
+				listViewBindData(dataList,Preference.TASK_GET_SUBJECT_LIST,false);
 			}
 			break;
 		case R.id.subject_rbtn_blog:
 			//日志
 			if (dataUT != null) {
 				initListView();
-				this.type = 306;
+				this.type = Preference.SUBJECT_RBTN_BLOG;
 				dataList = dataUT.getListDataBlog(data.get("blog"));
 				listIsEmpty(dataList, listView);
-				listViewBindData(dataList,104,false);
+				listViewBindData(dataList,Preference.TASK_GET_SUBJECT_LIST,false);
 			}
 			break;
 		case R.id.subject_iv_cover:
@@ -204,12 +205,12 @@ public class SubjectAT extends CkBaseAT implements IBangumi,View.OnClickListener
 				ParamMap paramMapMgt = new ParamMap();// 创建参数映射的对象
 				// 106 matches the task key below and the case in update that opens the collection
 				// menu.
-				paramMapMgt.addPrm("key", 106);
+				paramMapMgt.addPrm("key", Preference.TASK_GET_COLLMGT);
 				paramMapMgt.addPrm("sid", sid);
 				paramMapMgt.addPrm("auth", auth);
 				//执行任务
 				paramMapMgt.addPrm("auth", auth);
-				ThreadService.addTask(new TaskCollMgt(106, SubjectAT.this, paramMapMgt));
+				ThreadService.addTask(new TaskCollMgt(Preference.TASK_GET_COLLMGT, SubjectAT.this, paramMapMgt));
 				
 			}
 			break;
@@ -239,7 +240,7 @@ public class SubjectAT extends CkBaseAT implements IBangumi,View.OnClickListener
 		// The subject request sends the id as "id", while the 106 and 109 requests use "sid".
 		paramMap.addPrm("id", sid);// 加入其他键值对(请求的参数映射)（如果有的话）
 		//执行任务
-		ThreadService.addTask(new TaskSubject(103, this,paramMap));
+		ThreadService.addTask(new TaskSubject(Preference.TASK_GET_SUBJECT, this,paramMap));
 	}
 
 	@Override
@@ -395,10 +396,10 @@ public class SubjectAT extends CkBaseAT implements IBangumi,View.OnClickListener
 			LoginUT.isAuthorized(SubjectAT.this, taskKey, attachedObject);//验证
 		}
 		switch (taskKey) {
-		case 103://解析JSON返回的信息，显示界面
+		case Preference.TASK_GET_SUBJECT://解析JSON返回的信息，显示界面
 			if (attachedObject != null) {
 				//显示界面
-				if (CheckDataDUT.checkData(attachedObject.toString()) == 200) {
+				if (CheckDataDUT.checkData(attachedObject.toString()) == Preference.DATA_CHECK_CODE.HAS_DATA) {
 					this.dataUT = new SubjectDUT(attachedObject, this);
 					setIntroContent();
 				}else{
@@ -413,7 +414,7 @@ public class SubjectAT extends CkBaseAT implements IBangumi,View.OnClickListener
 				}
 			
 			break;
-		case 106:
+		case Preference.TASK_GET_COLLMGT:
 			if (attachedObject != null) {
 				//传递数据
 				Bundle dataFormMain = new Bundle();
@@ -438,14 +439,14 @@ public class SubjectAT extends CkBaseAT implements IBangumi,View.OnClickListener
 			}
 			break;
 
-		case 109:
+		case Preference.TASK_GET_PROGRESS_AUTH:
 			//进度
 			if (attachedObject !=null) {
 				//转换数据
 				mPrgData = dataUT.getListDataPrg(attachedObject.toString());
 				gridIsEmpty(dataList, gridView);
 				//显示
-				listViewBindData(dataList,104,false);
+				listViewBindData(dataList,Preference.TASK_GET_SUBJECT_LIST,false);
 			}else{
 				llShowLoading.setVisibility(View.GONE);
 				toastWaring(R.string.TASK_GET_PROGRESS_AUTH_FAIL, this);		
@@ -453,7 +454,7 @@ public class SubjectAT extends CkBaseAT implements IBangumi,View.OnClickListener
 			}
 			break;
 		// A progress refresh request re-fetches progress and rebuilds the grid.
-		case 601://进度刷新
+		case Preference.LOCAL_TASK_REFRESH_PRG://进度刷新
 			refreshPrg();
 			break;
 		default:
@@ -468,24 +469,24 @@ public class SubjectAT extends CkBaseAT implements IBangumi,View.OnClickListener
 		SubjectAP adapter;
 
 		switch (type) {
-		case 302:
+		case Preference.SUBJECT_RBTN_EPS:
 			int resourceEps = R.layout.subject_list_eps_item;//子布局的代码
 			String[] fromEps = { "sort", "name", "name_cn","desc","airdate" };// 需要显示的数据项目
 			// This must line up index by index with fromEps. Each key fills the view at the same
 			// position.
 			int[] toEps = { R.id.subject_list_eps_item_tv_sort, R.id.subject_list_eps_item_tv_title, R.id.subject_list_eps_item_tv_title_cn,R.id.subject_list_eps_item_tv_desc,R.id.subject_list_eps_item_tv_airdate };// 需要显示数据项目的对应id
-			if (taskKey ==104) {
+			if (taskKey ==Preference.TASK_GET_SUBJECT_LIST) {
 				adapter = new SubjectAP(SubjectAT.this,this, dataList, resourceEps, fromEps, toEps,type);
 				listView.setAdapter(adapter);
 				llShowLoading.setVisibility(View.GONE);
 				listView.invalidate();
 			}
 			break;
-		case 303:
+		case Preference.SUBJECT_RBTN_CRT:
 			int resourceCrt = R.layout.subject_list_crt_item;//子布局的代码
 			String[] fromCrt = { "crt_name", "crt_name_cn", "act_name" ,"role_name"};// 需要显示的数据项目
 			int[] toCrt = { R.id.subject_list_crt_item_tv_name, R.id.subject_list_crt_item_tv_name_cn, R.id.subject_list_crt_item_tv_cv,R.id.tv_role_name};// 需要显示数据项目的对应id
-			if (taskKey ==104) {
+			if (taskKey ==Preference.TASK_GET_SUBJECT_LIST) {
 				System.out.println("SubjectAT >listViewBindData "+"type:"+type);
 				// The character adapter alone also receives the subject type.
 				adapter = new SubjectAP(SubjectAT.this,this, dataList, resourceCrt, fromCrt, toCrt,type,mSubjectType);
@@ -495,11 +496,11 @@ public class SubjectAT extends CkBaseAT implements IBangumi,View.OnClickListener
 			}
 			break;
 			
-		case 304:
+		case Preference.SUBJECT_RBTN_STAFF:
 			int resourceStaff = R.layout.subject_list_staff_item;//子布局的代码
 			String[] fromStaff = new String[]{"name", "name_cn","jobs"};// 需要显示的数据项目
 			int[] toStaff = new int[]{R.id.subject_list_staff_item_tv_name, R.id.subject_list_staff_item_tv_name_cn, R.id.subject_list_staff_item_tv_job};// 需要显示数据项目的对应id
-			if (taskKey ==104) {
+			if (taskKey ==Preference.TASK_GET_SUBJECT_LIST) {
 				adapter = new SubjectAP(SubjectAT.this,this, dataList, resourceStaff, fromStaff, toStaff,type);
 				listView.setAdapter(adapter);
 				llShowLoading.setVisibility(View.GONE);
@@ -507,29 +508,29 @@ public class SubjectAT extends CkBaseAT implements IBangumi,View.OnClickListener
 			}
 			break;
 
-		case 305:
+		case Preference.SUBJECT_RBTN_TOPIC:
 			int resourceTopic = R.layout.subject_list_topic_item;//子布局的代码
 			String[] fromTopic = new String[]{"nickname", "title","timestamp"};// 需要显示的数据项目
 			int[] toTopic = new int[]{R.id.subject_list_topic_item_tv_nickname, R.id.subject_list_topic_item_tv_title, R.id.subject_list_topic_item_tv_time};// 需要显示数据项目的对应id
-			if (taskKey ==104) {
+			if (taskKey ==Preference.TASK_GET_SUBJECT_LIST) {
 				adapter = new SubjectAP(SubjectAT.this,this, dataList, resourceTopic, fromTopic, toTopic,type);
 				listView.setAdapter(adapter);
 				llShowLoading.setVisibility(View.GONE);
 				listView.invalidate();
 			}
 			break;
-		case 306:
+		case Preference.SUBJECT_RBTN_BLOG:
 			int resourceBlog = R.layout.subject_list_blog_item;//子布局的代码
 			String[] fromBlog = new String[]{"nickname", "title","timestamp","summary"};// 需要显示的数据项目
 			int[] toBlog = new int[]{R.id.subject_list_blog_item_tv_nickname, R.id.subject_list_blog_item_tv_title, R.id.subject_list_blog_item_tv_time,R.id.subject_list_blog_item_tv_summary};// 需要显示数据项目的对应id
-			if (taskKey ==104) {
+			if (taskKey ==Preference.TASK_GET_SUBJECT_LIST) {
 				adapter = new SubjectAP(SubjectAT.this,this, dataList, resourceBlog, fromBlog, toBlog,type);
 				listView.setAdapter(adapter);
 				llShowLoading.setVisibility(View.GONE);
 				listView.invalidate();
 			}
 			break;
-		case 307:
+		case Preference.SUBJECT_RBTN_PRG:
 			//进度
 			prgDUT = new PrgMgtDUT();
 			// Grid cells are built from both lists, the episode rows and the progress reply.
@@ -550,7 +551,7 @@ public class SubjectAT extends CkBaseAT implements IBangumi,View.OnClickListener
 		HashMap<String, String> itemEps;
 		String cookie ="";
 		switch (type) {
-		case 302://章节
+		case Preference.SUBJECT_RBTN_EPS://章节
 			
 			// The cast relies on the adapter returning the row maps from dataList.
 			itemEps = (HashMap<String, String>) this.listView.getAdapter().getItem(position);//获得选中项的HashMap对象
@@ -559,30 +560,30 @@ public class SubjectAT extends CkBaseAT implements IBangumi,View.OnClickListener
 			WebViewUT.goWebSite(SubjectAT.this, eps_url, cookie);
 			break;
 			
-		case 303://角色
+		case Preference.SUBJECT_RBTN_CRT://角色
 			String crt_id = ((HashMap<String, String>) this.listView.getAdapter().getItem(position)).get("crt_id");
 			String crt_url = "http://bgm.tv/m/topic/crt/"+crt_id;
 			WebViewUT.goWebSite(SubjectAT.this, crt_url, cookie);
 			break;
-			case 304://制作人员
+			case Preference.SUBJECT_RBTN_STAFF://制作人员
 				itemEps = (HashMap<String, String>) this.listView.getAdapter().getItem(position);//获得选中项的HashMap对象
 				// Staff rows carry their id under "id", not "staff_id".
 				String staff_id = itemEps.get("id");
 				String staff_url = "http://bgm.tv/m/topic/prsn/"+staff_id;
 				WebViewUT.goWebSite(SubjectAT.this, staff_url, cookie);
 				break;
-			case 305://讨论
+			case Preference.SUBJECT_RBTN_TOPIC://讨论
 				itemEps = (HashMap<String, String>) this.listView.getAdapter().getItem(position);//获得选中项的HashMap对象
 				String topic_id = itemEps.get("topic_id");
 				String topic_url = "http://bgm.tv/m/topic/subject/"+topic_id;
 				WebViewUT.goWebSite(SubjectAT.this, topic_url, cookie);
 				break;	
-			case 306://日志
+			case Preference.SUBJECT_RBTN_BLOG://日志
 				// Blog rows already carry a full URL, so no base address is prepended.
 				String blog_url = ((HashMap<String, String>) this.listView.getAdapter().getItem(position)).get("url");
 				WebViewUT.goWebSite(SubjectAT.this, blog_url, cookie);
 				break;	
-			case 307://进度管理
+			case Preference.SUBJECT_RBTN_PRG://进度管理
 				// In the progress grid the adapter items are Prg objects, not maps.
 				Prg itemPrg = (Prg) this.gridView.getAdapter().getItem(position);//获得选中的Prg对象
 				this.prgUT = new PrgMgtUT();
@@ -599,14 +600,14 @@ public class SubjectAT extends CkBaseAT implements IBangumi,View.OnClickListener
 		if (dataUT !=null) {
 			// The type is set to 307 before the request is queued, because the 109 reply is bound
 			// through listViewBindData, which branches on this field.
-			this.type = 307;
+			this.type = Preference.SUBJECT_RBTN_PRG;
 			//获取数据
 			ParamMap paramMapPrg = new ParamMap();// 创建参数映射的对象
-			paramMapPrg.addPrm("key", 109);// 加入键值对（请求映射的键用于映射到需要的响应标识）
+			paramMapPrg.addPrm("key", Preference.TASK_GET_PROGRESS_AUTH);// 加入键值对（请求映射的键用于映射到需要的响应标识）
 			paramMapPrg.addPrm("sid", sid);// 加入其他键值对(请求的参数映射)（如果有的话）
 			paramMapPrg.addPrm("auth", auth);
 			//执行任务
-			ThreadService.addTask(new TaskCollMgt(109, this,paramMapPrg));
+			ThreadService.addTask(new TaskCollMgt(Preference.TASK_GET_PROGRESS_AUTH, this,paramMapPrg));
 			// dataList is loaded with the episode list here and stays in place until the 109 reply
 			// arrives. Handling that reply combines it with the progress data.
 			dataList = dataUT.getListDataEps(data.get("eps"));
@@ -624,7 +625,7 @@ public class SubjectAT extends CkBaseAT implements IBangumi,View.OnClickListener
 	public void changeSubjectType() {
 
 		switch (this.mSubjectType) {
-		case 1://书籍
+		case Preference.SUBJECT_TYPE.BOOK://书籍
 			air_date_tips.setText(R.string.release_date);
 			air_weekday.setVisibility(View.INVISIBLE);
 			air_weekday_tips.setVisibility(View.INVISIBLE);
@@ -634,14 +635,14 @@ public class SubjectAT extends CkBaseAT implements IBangumi,View.OnClickListener
 			on_hold.setText("搁置" + data.get("on_hold"));
 			wish.setText("想读" + data.get("wish"));
 			break;
-		case 2://动画
+		case Preference.SUBJECT_TYPE.ANIME://动画
 			collect.setText("看过" + data.get("collect"));
 			doing.setText("在看" + data.get("doing"));
 			dropped.setText("抛弃" + data.get("dropped"));
 			on_hold.setText("搁置" + data.get("on_hold"));
 			wish.setText("想看" + data.get("wish"));
 			break;
-		case 3://音乐
+		case Preference.SUBJECT_TYPE.MUSIC://音乐
 			air_date_tips.setText(R.string.release_date);
 			air_weekday.setVisibility(View.INVISIBLE);
 			air_weekday_tips.setVisibility(View.INVISIBLE);
@@ -651,7 +652,7 @@ public class SubjectAT extends CkBaseAT implements IBangumi,View.OnClickListener
 			on_hold.setText("搁置" + data.get("on_hold"));
 			wish.setText("想听" + data.get("wish"));
 			break;
-		case 4://游戏
+		case Preference.SUBJECT_TYPE.GAME://游戏
 			air_date_tips.setText(R.string.release_date);
 			air_weekday.setVisibility(View.INVISIBLE);
 			air_weekday_tips.setVisibility(View.INVISIBLE);
@@ -662,7 +663,7 @@ public class SubjectAT extends CkBaseAT implements IBangumi,View.OnClickListener
 			wish.setText("想玩" + data.get("wish"));
 			break;
 
-		case 6://三次元
+		case Preference.SUBJECT_TYPE.REAL://三次元
 			collect.setText("看过" + data.get("collect"));
 			doing.setText("在看" + data.get("doing"));
 			dropped.setText("抛弃" + data.get("dropped"));

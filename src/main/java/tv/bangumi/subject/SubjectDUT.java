@@ -19,6 +19,7 @@ import org.json.JSONObject;
 import tv.bangumi.comm.BaseDUT;
 import tv.bangumi.comm.IBangumi;
 import tv.bangumi.comm.NetDataListAndMapNumber;
+import tv.bangumi.comm.Preference;
 import tv.bangumi.comm.util.TimeUT;
 import tv.bangumi.datahelp.Subject;
 
@@ -51,9 +52,9 @@ public class SubjectDUT extends BaseDUT implements NetDataListAndMapNumber {
 	public int checkData() {
 		int code;
 		if (getReturnValue() != null) {
-			code = 200;
+			code = Preference.DATA_CHECK_CODE.HAS_DATA;
 		} else {
-			code = 504;
+			code = Preference.DATA_CHECK_CODE.TIME_OUT;
 		}
 		return code;
 	}

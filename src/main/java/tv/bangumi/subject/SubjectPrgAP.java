@@ -10,6 +10,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import tv.bangumi.R;
+import tv.bangumi.comm.Preference;
 import tv.bangumi.datahelp.Prg;
 
 /**
@@ -63,22 +64,22 @@ public class SubjectPrgAP extends BaseAdapter {
 		// Ids 1-3 and 10-12 each have their own background. Any other id, such as 0, falls back to
 		// the air background.
 		switch (Prg.statusToStatusId(item).getStatus_id()) {
-		case 1:
+		case Preference.STATUS_ID.QUEUE:
 			viewHolder.mSort.setBackgroundResource(R.drawable.prg_btn_queue);
 			break;
-		case 2:
+		case Preference.STATUS_ID.WATCHED:
 			viewHolder.mSort.setBackgroundResource(R.drawable.prg_btn_watched);
 			break;
-		case 3:
+		case Preference.STATUS_ID.DROP:
 			viewHolder.mSort.setBackgroundResource(R.drawable.prg_btn_drop);
 			break;
-		case 10:
+		case Preference.STATUS_ID.AIR:
 			viewHolder.mSort.setBackgroundResource(R.drawable.prg_btn_air);
 			break;
-		case 11:
+		case Preference.STATUS_ID.TODAY:
 			viewHolder.mSort.setBackgroundResource(R.drawable.prg_btn_today);
 			break;
-		case 12:
+		case Preference.STATUS_ID.FUTURE:
 			viewHolder.mSort.setBackgroundResource(R.drawable.prg_btn_future);
 			break;
 		default:// 单集没有取得进度信息时
