@@ -27,7 +27,7 @@ public class SearchAP extends ArrayAdapter<Collection> {
     /**
      * Held apart from the ArrayAdapter's own copy; getCount and getItem read only this list.
      */
-    private ArrayList<Collection> mSerachDatas;
+    private ArrayList<Collection> mSearchDatas;
     private String mSid;
     private List<Integer> userCollList;
     /**
@@ -36,23 +36,23 @@ public class SearchAP extends ArrayAdapter<Collection> {
     private int mSubjectType = 9;
 
     public SearchAP(Context context, int textViewResourceId,
-            ArrayList<Collection> mSerachDatas, List<Integer> userCollList) {
-        super(context, textViewResourceId, mSerachDatas);
+            ArrayList<Collection> mSearchDatas, List<Integer> userCollList) {
+        super(context, textViewResourceId, mSearchDatas);
         this.context = context;
         this.resourceId = textViewResourceId;
-        this.mSerachDatas = mSerachDatas;
+        this.mSearchDatas = mSearchDatas;
         this.userCollList = userCollList;
     }
 
     @Override
     public int getCount() {
         // A null list yields an empty list view instead of a crash.
-        return (mSerachDatas == null) ? 0 : mSerachDatas.size();
+        return (mSearchDatas == null) ? 0 : mSearchDatas.size();
     }
 
     @Override
     public Collection getItem(int position) {
-        return mSerachDatas.get(position);
+        return mSearchDatas.get(position);
     }
 
     @Override
