@@ -170,7 +170,7 @@ public abstract class BehindActivity extends SlidingFragmentActivity implements 
 
 	private void doGetUserInfo() {
 
-		String url = "https://api.bgm.tv" + Urls.USER_INFO(LoginPreferences.getId(this));
+		String url = Urls.BASE_URL + Urls.USER_INFO(LoginPreferences.getId(this));
 
 		AsyncHttpClient client = new AsyncHttpClient();
 
@@ -199,7 +199,7 @@ public abstract class BehindActivity extends SlidingFragmentActivity implements 
 		if (tvCount.getText().equals("") || tvCount.getText().equals("0")) {
 			ViewUtils.setGone(rlCount, true);
 		}
-		String url = "https://api.bgm.tv" + Urls.NOTIFY(LoginPreferences.getAuth(this));
+		String url = Urls.BASE_URL + Urls.NOTIFY(LoginPreferences.getAuth(this));
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.get(url, new AsyncHttpResponseHandler() {
 

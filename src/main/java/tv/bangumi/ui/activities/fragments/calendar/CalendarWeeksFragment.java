@@ -120,7 +120,7 @@ public class CalendarWeeksFragment extends BaseSherlockFragment implements
 			bundle.putString("title", mCalendar.getName());
 		}
 		// The host is prepended to the path built by Urls.
-		String makeUrl = "https://api.bgm.tv";
+		String makeUrl = Urls.BASE_URL;
 		makeUrl += Urls.COLLECTION_AUTH(mCalendar.getsId(),
 				LoginPreferences.getAuth(context));
 		AsyncHttpClient client = new AsyncHttpClient();

@@ -199,7 +199,7 @@ public class CollMgtUtil extends BaseUtile implements View.OnClickListener,
 				params.put("tags", edt_tag.getText().toString());
 				// The rating is truncated to a whole number, e.g. 7.5 is sent as "7".
 				params.put("rating", String.valueOf((int) rb_score.getRating()));
-				String makeUrl = "https://api.bgm.tv";
+				String makeUrl = Urls.BASE_URL;
 				// mIsColl chooses between updating an existing entry and adding a new one.
 				if (mIsColl) { // 修改收藏
 					makeUrl = makeUrl

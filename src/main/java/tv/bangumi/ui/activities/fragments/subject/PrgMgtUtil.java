@@ -147,7 +147,7 @@ public class PrgMgtUtil implements View.OnClickListener {
 		case R.id.btn_submit:
 			if (mStatus != null) {
 				loading();
-				String url = "https://api.bgm.tv";
+				String url = Urls.BASE_URL;
 
 				if(mStatus.equals("watched_till")){
 					url = url + Urls.BATCH_UPDATE_PROGRESS_AUTH(mSid, LoginPreferences.getAuth(context));

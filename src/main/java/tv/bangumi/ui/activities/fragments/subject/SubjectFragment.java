@@ -501,7 +501,7 @@ public class SubjectFragment<T> extends BaseSherlockFragment implements
 				};
 
 				// 定义访问URL
-				String mUrl = "https://api.bgm.tv";
+				String mUrl = Urls.BASE_URL;
 				mUrl += Urls.COLLECTION_AUTH(mSid,
 						LoginPreferences.getAuth(context));
 
