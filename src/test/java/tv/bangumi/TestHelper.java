@@ -164,11 +164,17 @@ public final class TestHelper {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The latest dialog that holds the view, once it is showing. */
+	public static Dialog dialogWith(int id) {
+		waitFor(() -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(id) != null);
+		return ShadowDialog.getLatestDialog();
+	}
+
 	/** Waits for the collection dialog that a long press opens, and returns it. */
 	public static Dialog collectionDialog() {
-		waitFor(() -> ShadowDialog.getLatestDialog() != null
-				&& ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit) != null);
-		return ShadowDialog.getLatestDialog();
+		return dialogWith(R.id.btn_submit);
 	}
 
 	/** Long-presses the first row of the screen's list: the collection dialog opens, and no screen. */

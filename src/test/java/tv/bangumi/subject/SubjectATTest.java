@@ -170,9 +170,7 @@ public class SubjectATTest {
 
 		SubjectAT at = openLoaded(false);
 		at.findViewById(R.id.subject_btn_collection).performClick();
-		TestHelper.waitFor(() -> ShadowDialog.getLatestDialog() != null
-				&& ShadowDialog.getLatestDialog().findViewById(R.id.rbtn_doing) != null);
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		Dialog dialog = TestHelper.dialogWith(R.id.rbtn_doing);
 		dialog.findViewById("do".equals(target) ? R.id.rbtn_doing : R.id.rbtn_wish).performClick();
 		dialog.findViewById(R.id.btn_submit).performClick();
 

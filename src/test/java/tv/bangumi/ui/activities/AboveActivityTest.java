@@ -170,9 +170,7 @@ public class AboveActivityTest {
 		LoginPreferences.setAllInfo(app, "test@example.com", "test123", user);
 		AboveActivity activity = open();
 		TestHelper.longPress(todaysGrid(activity), 0);
-		TestHelper.waitFor(() -> ShadowDialog.getLatestDialog() != null
-				&& ShadowDialog.getLatestDialog().findViewById(R.id.tv_message) != null);
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		TestHelper.dialogWith(R.id.tv_message).findViewById(R.id.btn_ok).performClick();
 		assertEquals(LoginActivity.class.getName(), startedActivity(activity));
 		assertFalse(LoginPreferences.hasUserInfo(app));
 	}

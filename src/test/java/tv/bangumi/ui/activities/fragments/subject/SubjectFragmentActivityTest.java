@@ -81,14 +81,6 @@ public class SubjectFragmentActivityTest {
 		return ((Fragment) pager.getAdapter().instantiateItem(pager, position)).getView();
 	}
 
-	/** The latest dialog that holds the view, once it is showing. */
-	private static Dialog dialogWith(int id) {
-		TestHelper.waitFor(() -> ShadowDialog.getLatestDialog() != null
-				&& ShadowDialog.getLatestDialog().isShowing()
-				&& ShadowDialog.getLatestDialog().findViewById(id) != null);
-		return ShadowDialog.getLatestDialog();
-	}
-
 	private int progressStatus(int epId) throws Exception {
 		JSONObject progress = TestHelper.getJson(API + "/user/2/progress?source=test&auth=" + user.getAuth()
 				+ "&subject_id=" + SID);
@@ -138,10 +130,10 @@ public class SubjectFragmentActivityTest {
 		LoginPreferences.setAllInfo(context, "second@example.com", "second456", user);
 		SubjectFragmentActivity activity = open(false);
 		shadowOf(activity).clickMenuItem(R.id.menu_collmgt);
-		Dialog dialog = dialogWith(R.id.edt_comment);
+		Dialog dialog = TestHelper.dialogWith(R.id.edt_comment);
 		dialog.findViewById(R.id.rbtn_wish).performClick();
 		dialog.findViewById(R.id.btn_submit).performClick();
-		dialogWith(R.id.tv_message);
+		TestHelper.dialogWith(R.id.tv_message);
 		for (Dialog shown : ShadowDialog.getShownDialogs()) {
 			assertFalse(shown instanceof LoadingUtils && shown.isShowing());
 		}
@@ -152,13 +144,13 @@ public class SubjectFragmentActivityTest {
 		boolean watched = progressStatus(10501) == 2;
 		SubjectFragmentActivity activity = open(false);
 		grid(activity).performItemClick(null, 4, 4);
-		Dialog unaired = dialogWith(R.id.rbtn_queue);
+		Dialog unaired = TestHelper.dialogWith(R.id.rbtn_queue);
 		unaired.findViewById(R.id.btn_submit).performClick();
 		assertEquals("请选择收视状态", ShadowToast.getTextOfLatestToast());
 		unaired.findViewById(R.id.btn_cancel).performClick();
 
 		grid(activity).performItemClick(null, 0, 0);
-		Dialog dialog = dialogWith(R.id.rbtn_queue);
+		Dialog dialog = TestHelper.dialogWith(R.id.rbtn_queue);
 		dialog.findViewById(watched ? R.id.rbtn_queue : R.id.rbtn_watched).performClick();
 		dialog.findViewById(R.id.btn_submit).performClick();
 		int background = watched ? R.drawable.btn_prg_queue : R.drawable.btn_prg_watched;
@@ -175,7 +167,7 @@ public class SubjectFragmentActivityTest {
 
 		SubjectFragmentActivity activity = open(false);
 		shadowOf(activity).clickMenuItem(R.id.menu_collmgt);
-		Dialog dialog = dialogWith(R.id.edt_comment);
+		Dialog dialog = TestHelper.dialogWith(R.id.edt_comment);
 		dialog.findViewById(R.id.btn_submit).performClick();
 		assertEquals("请选择收藏状态", ShadowToast.getTextOfLatestToast());
 		dialog.findViewById(doing ? R.id.rbtn_wish : R.id.rbtn_doing).performClick();
@@ -190,7 +182,7 @@ public class SubjectFragmentActivityTest {
 
 		SubjectFragmentActivity again = open(true);
 		shadowOf(again).clickMenuItem(R.id.menu_collmgt);
-		Dialog shown = dialogWith(R.id.edt_comment);
+		Dialog shown = TestHelper.dialogWith(R.id.edt_comment);
 		TestHelper.waitFor(() -> comment.equals(((EditText) shown.findViewById(R.id.edt_comment)).getText().toString()));
 		assertEquals(7, (int) ((RatingBar) shown.findViewById(R.id.ratingbar_score)).getRating());
 	}
@@ -199,7 +191,7 @@ public class SubjectFragmentActivityTest {
 	public void tappingTheCoverShowsTheLargeImageZoomable() {
 		SubjectFragmentActivity activity = open(false);
 		activity.findViewById(R.id.iv_cover).performClick();
-		SmartImageView image = (SmartImageView) dialogWith(R.id.iv_cover).findViewById(R.id.iv_cover);
+		SmartImageView image = (SmartImageView) TestHelper.dialogWith(R.id.iv_cover).findViewById(R.id.iv_cover);
 		assertNotNull(image.mAttacher);
 		TestHelper.waitFor(() -> image.getDrawable() != null
 				&& shadowOf(image.getDrawable()).getCreatedFromResId() == -1);
